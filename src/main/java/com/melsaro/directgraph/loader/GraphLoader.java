@@ -1,0 +1,8 @@
+package com.melsaro.directgraph.loader;
+
+import java.util.Set;
+
+public interface GraphLoader {
+	public Set getNodes();
+	public Set getLinks();
+}

@@ -1,0 +1,7 @@
+package com.melsaro.rum.engine.common.messaging.selector;
+
+public class ORSelector extends BaseSelectorGroup {
+  public ORSelector() {
+    super("OR");
+  }
+}

@@ -1,0 +1,6 @@
+package com.melsaro.rum.engine.common.sharedobjects;
+
+public class RequestSnapShot extends SnapShotBase {
+	
+	
+}

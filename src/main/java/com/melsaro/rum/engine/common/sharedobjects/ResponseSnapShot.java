@@ -1,0 +1,5 @@
+package com.melsaro.rum.engine.common.sharedobjects;
+
+public class ResponseSnapShot extends SnapShotBase {
+
+}

@@ -1,0 +1,34 @@
+package com.melsaro.rum.engine.common.sharedobjects.messages;
+
+import java.io.Externalizable;
+import java.io.IOException;
+import java.io.ObjectInput;
+import java.io.ObjectOutput;
+
+public class TopPage extends TSPageBase implements Externalizable
+{
+	public TopPage()
+	{
+		super("TopPage");
+	}
+
+	public String toString()
+	{
+		StringBuffer buf = new StringBuffer();
+		buf.append("TopPage{");
+		buf.append("\nsuper::").append(super.toString());
+		buf.append("\n}");
+		return buf.toString();
+	}
+
+	//Externalizability
+	public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException
+	{
+		super.readExternal(in);
+	}
+
+	public void writeExternal(ObjectOutput out) throws IOException
+	{
+		super.writeExternal(out);
+	}
+}

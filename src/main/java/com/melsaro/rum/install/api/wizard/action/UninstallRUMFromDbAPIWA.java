@@ -1,0 +1,105 @@
+package com.melsaro.rum.install.api.wizard.action;
+
+import com.installshield.wizard.WizardAction;
+import com.installshield.wizard.WizardBeanEvent;
+import com.installshield.wizard.WizardBuilderSupport;
+import com.melsaro.install.log.HtmlLog;
+import com.melsaro.install.util.LogUtil;
+import com.melsaro.rum.install.api.util.CreateRUMDatabasePropertiesUtil;
+import com.melsaro.rum.repository.managdb.DBConnectionProperties;
+import com.melsaro.rum.repository.managdb.ruminstallation.DBConnectionException;
+import com.melsaro.rum.repository.managdb.ruminstallation.DBType;
+import com.melsaro.rum.repository.managdb.ruminstallation.DBUpdateException;
+import com.melsaro.rum.repository.managdb.ruminstallation.RUMInstallAPI;
+
+import java.net.InetAddress;
+
+public class UninstallRUMFromDbAPIWA extends WizardAction {
+
+	// database type, e.g. mysql
+	private String m_dbType = "";
+	
+	// where to get install input
+	private String m_installLocation = "$P(installLocation)";
+	
+	//0 - success, 1 - failure to get DBConnectionProperties instance, 2 - data connection exception, 3 - removing from data exception or other Exception
+	private String resultCode = "0";
+
+	public void execute(WizardBeanEvent event) {
+		DBConnectionProperties dBProperties = null;
+		
+		try{
+			//set the rum.home system property
+			String installLocation = resolveStringWithValidation(m_installLocation);
+			System.setProperty("rum.home", installLocation);
+			try{
+				dBProperties = RUMInstallAPI.getRUMDBConnectionProperties(installLocation);	
+			}catch (Exception ex){
+		    	LogUtil.log(this, "execute", 0, "RUMInstallAPI.getRUMDBConnectionProperties: " + ex.getMessage(), ex);
+		    	resultCode = "1";
+		    	return;
+		    }
+			
+			int dbTypeInt = CreateRUMDatabasePropertiesUtil.getDbTypeAsInt(resolveStringWithValidation(m_dbType));
+			DBType dbType = CreateRUMDatabasePropertiesUtil.createDbType(dbTypeInt);
+
+			//get hostName and hostIP from localhost
+			String hostIP= InetAddress.getLocalHost().getHostAddress(); 
+			String hostName= InetAddress.getLocalHost().getHostName(); 
+			
+			RUMInstallAPI.uninstallRUMFromDB( dBProperties, dbType, hostIP, hostName);
+	    	
+			LogUtil.log(this, "execute", 3, "The current Real User Monitor Engine was successfully removed from database");
+			resultCode = "0";
+			
+		}catch(DBConnectionException de){
+			LogUtil.log(this, "execute", 0, "DBConnectionException: " + de.getMessage(), de);
+			resultCode = "2";
+			
+		}catch(DBUpdateException de){
+			LogUtil.log(this, "execute", 0, "DataUpdateException: " + de.getMessage(), de);
+			resultCode = "3";
+			
+		}catch (Exception e){
+			LogUtil.log(this, "execute", 0, "Exception: "+ e.getMessage(), e);
+			resultCode = "3";
+		}
+	}
+			
+		
+	public void build( WizardBuilderSupport support ) {
+		super.build( support );
+		try {
+			support.putClass( LogUtil.class.getName() );
+			support.putClass( HtmlLog.class.getName() );
+			support.putClass( CreateRUMDatabasePropertiesUtil.class.getName() );
+			
+		} catch( Exception e ) {
+			logEvent( this, "err", e );
+		}
+	}
+
+	public String getInstallLocation() {
+		return m_installLocation;
+	}
+
+	public void setInstallLocation(String installLocation) {
+		m_installLocation = installLocation;
+	}
+
+	public String getDbType() {
+		return m_dbType;
+	}
+
+	public void setDbType(String m_dbType) {
+		this.m_dbType = m_dbType;
+	}
+	public String getResultCode() {
+		return resultCode;
+	}
+
+	public void setResultCode(String resultCode) {
+		this.resultCode = resultCode;
+	}
+
+}

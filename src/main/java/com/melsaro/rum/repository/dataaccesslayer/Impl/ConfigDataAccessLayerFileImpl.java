@@ -1,0 +1,111 @@
+package com.melsaro.rum.repository.dataaccesslayer.Impl;
+
+import com.melsaro.rum.engine.common.configuration.Environment;
+import com.melsaro.rum.engine.common.log.LogFactory;
+import com.melsaro.rum.repository.dataaccesslayer.ConfigDataAccessLayer;
+import com.melsaro.rum.repository.dataaccesslayer.DataAccessLayerException;
+import com.melsaro.rum.repository.dataaccesslayer.DataType;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.log4j.Category;
+
+public class ConfigDataAccessLayerFileImpl implements ConfigDataAccessLayer {
+
+    private static final Category log = LogFactory.getEasyLog(ConfigDataAccessLayerFileImpl.class);
+
+    public void setComponentConfiguration(int componentID, String componentHost, String configuration) throws DataAccessLayerException {
+        if(log.isDebugEnabled()) {
+            log.debug("GOT CONFIGURAION: " + componentID + " instance: " + componentHost + " configuration: " + configuration);
+        }
+    }
+
+    public String getComponentConfiguration(int componentID, String componentHost) throws DataAccessLayerException {
+        try {
+            String conf = getConfig(componentID);
+            return conf;
+        } catch (Exception e) {
+            throw new DataAccessLayerException(e);
+        }
+    }
+
+    public String getDataTypeConfiguration(String componentHost, DataType dataType) throws DataAccessLayerException {
+        return getComponentConfiguration(2, componentHost, dataType.getName());
+    }
+
+    public void setComponentConfiguration(int componentID, String componentHost, String confName, String configuration) throws DataAccessLayerException {
+        try {
+            if(log.isDebugEnabled()) {
+                log.debug("GOT CONFIGURAION: " + componentID + " instance: " + componentHost + "confName" + confName + " configuration: " + configuration);
+            }
+        } catch (Exception e) {
+            throw new DataAccessLayerException(e);
+        }
+    }
+
+    public String getComponentConfiguration(int componentID, String componentHost, String configurationName) throws DataAccessLayerException {
+        try {
+            String conf = getConfig(componentID);
+            return conf;
+        } catch (Exception e) {
+            throw new DataAccessLayerException(e);
+        }
+    }
+
+    public void cleanAllConfiguration() throws DataAccessLayerException {
+        try {
+            if(log.isDebugEnabled()) {
+                log.debug("cleanAllConfiguration was called");
+            }
+        } catch (Exception e) {
+            throw new DataAccessLayerException(e);
+        }
+    }
+    private String getConfig(int ID) throws DataAccessLayerException, IOException {
+        String filename = getFileName(ID);
+        File file = new File(filename);
+        char[] chars = new char[(int)file.length()];
+        try {
+            FileReader fileReader = new FileReader(file);
+            BufferedReader reader = new BufferedReader(fileReader);
+            reader.read(chars,0,chars.length);
+            return new String(chars);
+        }
+        catch(IOException e) {
+            throw e;
+        }
+    }
+
+    public Map getHostIP() throws DataAccessLayerException {
+        return new HashMap();
+    }
+
+    // Maps a component ID to its configuration file
+    private String getFileName(int ID) throws DataAccessLayerException {
+        try {
+            String path = Environment.getInstance().getConfPath();
+            path = path + "/dataaccesslayer/";
+            switch(ID) {
+                case 0:
+                    return path + "BBRetrieverConfiguration.xml";
+                case 1:
+                    return path + "StatisticsManagerConfiguration.xml";
+                case 3:
+                    return path + "SessionManagerConfiguration.xml";
+                case 4:
+                    return path + "PublisherConfiguration.xml";
+                case 6:
+                    return path + "ResolverConfiguration.xml";
+                default:
+                    throw new DataAccessLayerException("Unknown Module ID");
+            }
+        } catch (Exception e) {
+            throw new DataAccessLayerException(e);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.melsaro.rum.repository.dataaccesslayer.writers;
+
+import com.melsaro.rum.repository.dataaccesslayer.DataAccessLayerException;
+
+import java.util.List;
+
+public class DALInsertWebserviceWriter extends DALPersistCacheWriter {
+    public DALInsertWebserviceWriter(String persistencyFileName) {
+        super(persistencyFileName);
+    }
+
+    public void dumpList(List toWrite) throws DataAccessLayerException {
+        dal.insertWebServices(toWrite);
+    }
+}

@@ -1,0 +1,15 @@
+package com.melsaro.rum.repository.dataaccesslayer.writers;
+
+import com.melsaro.rum.repository.dataaccesslayer.DataAccessLayerException;
+
+import java.util.List;
+
+public class DALSnapshotRequestWriter extends DALPersistCacheWriter {
+    public DALSnapshotRequestWriter(String persistencyActivationName) {
+        super(persistencyActivationName);
+    }
+
+    public void dumpList(List toWrite) throws DataAccessLayerException {
+        dal.insertRequestSnapShot(toWrite);
+    }
+}

@@ -1,0 +1,25 @@
+package com.melsaro.rum.repository.dbschema;
+
+/**
+ *
+ * Table of page request snapshots
+ *
+ */
+
+public class RequestSnapshotTable extends SnapshotTableBase
+{    
+	private static final String localName = "request_snapshot"; 
+	
+    public RequestSnapshotTable()
+    {        
+    	NAME                    = localName;
+    	CURRENT_TABLE_NAME      = NAME;
+        
+    	SQL_INSERT              = " values(?,?,?)";
+    	SQL_UPDATE              = "\nSET componentSeq = ?, snapshot = ?\nWHERE GUID = ?";
+    	SQL_SELECT_WHERE        = " WHERE GUID=? AND componentSeq = ? ";
+    	SQL_SELECT_WHAT         = "SELECT GUID,componentSeq,snapshot ";   
+    } // ctor
+  
+    
+} // RequestSnapshotTable

@@ -1,0 +1,6 @@
+package com.melsaro.topaz.util.deployment;
+
+public interface DeploymentTypeManager
+{
+	DeploymentType getDeploymentType();
+}
