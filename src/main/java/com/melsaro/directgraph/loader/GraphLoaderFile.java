@@ -72,7 +72,7 @@ public class GraphLoaderFile implements GraphLoader {
 		String[] nodeDetails = nodeStr.split("\\[");
 		String nodeId = nodeDetails[0];
 		String messyData = nodeDetails[1];
-		String data = messyData.substring(0,messyData.indexOf("]")-1);
+		String data = messyData.substring(0,messyData.indexOf("]"));
 		return new GraphNode(nodeId,data);
 	}
 	

@@ -1,7 +1,5 @@
 package com.melsaro.security.legacy;
 
-import com.sun.crypto.provider.SunJCE;
-
 import java.io.ByteArrayOutputStream;
 import java.security.Provider;
 import java.security.Security;
@@ -35,7 +33,7 @@ public class LegacySecurityUtils {
 
     	keyHex += "0000000000000000";
 
-    	Provider p = new SunJCE();
+    	Provider p = Security.getProvider("SunJCE");
     	Security.addProvider(p);
 
         byte[] keyBytes = hexStringToBytes(keyHex); 

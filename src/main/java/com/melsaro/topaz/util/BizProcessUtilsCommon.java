@@ -1,6 +1,6 @@
 package com.melsaro.topaz.util;
 
-import com.melsaro.infra.utils.logger.LogFactory;
+import com.melsaro.rum.engine.common.log.LogFactory;
 
 import java.util.Hashtable;
 

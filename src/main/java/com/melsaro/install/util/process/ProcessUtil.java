@@ -37,6 +37,8 @@ public class ProcessUtil {
 
             // wait for the process to exit
             int exitCode = process.waitFor();
+            outputStreamReader.join();
+            errorStreamReader.join();
             pi.setExitCode(exitCode);
 
             return pi;

@@ -48,7 +48,7 @@ public class InitCustomLogNameWizardAction extends WizardAction {
         // 4. Rename log file. Format: logsNameProduct.date.time.install.is.log
         setIsLogName(productName + '.' + time + ".install.is.log");
         isLog.setLogOutput(((PlatformInfo.isWindows()) ? "$D(temp)\\Mercury\\" : "$D(home)/") + isLogName);
-        String newLog = isLog.getLogOutput();
+        String newLog = resolveString(isLog.getLogOutput());
         setIsLogName(newLog);
 
         if (!oldLogFile.equals(newLog)) {

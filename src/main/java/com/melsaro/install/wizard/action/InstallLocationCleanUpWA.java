@@ -78,6 +78,7 @@ public class InstallLocationCleanUpWA extends WizardAction {
         fileList = resolvedInstallLocation.listFiles();
 
         for (int i = 0; i < fileList.length; i++) {
+            deleteStatus = 0;
             // delete the file
             try {
                 if (fileList[i].isDirectory()) {

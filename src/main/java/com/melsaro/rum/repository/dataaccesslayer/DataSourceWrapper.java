@@ -5,6 +5,8 @@ import com.melsaro.rum.engine.common.log.LogFactory;
 import java.io.PrintWriter;
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
+import java.util.logging.Logger;
 
 import javax.naming.InitialContext;
 import javax.naming.NamingException;
@@ -184,6 +186,18 @@ public PrintWriter getLogWriter() throws SQLException {
 
 public void setLogWriter(PrintWriter out) throws SQLException {
 	dataSource.setLogWriter(out);
+ }
+
+public Logger getParentLogger() throws SQLFeatureNotSupportedException {
+	return dataSource.getParentLogger();
+ }
+
+public <T> T unwrap(Class<T> iface) throws SQLException {
+	return dataSource.unwrap(iface);
+ }
+
+public boolean isWrapperFor(Class<?> iface) throws SQLException {
+	return dataSource.isWrapperFor(iface);
  }
 
 }

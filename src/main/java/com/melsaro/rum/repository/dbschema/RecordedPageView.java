@@ -96,7 +96,7 @@ public class RecordedPageView implements SelectStatement
         recordedPage.setPageId(rs.getInt(PAGE_ID_COLUMN_NAME));
         recordedPage.setPageName(rs.getString(PAGE_NAME_COLUMN_NAME));
         recordedPage.setLoginUser(rs.getString(LOGIN_NAME_COLUMN_NAME));
-        recordedPage.setTimestamp(rs.getDate(TIMESTAMP_COLUMN_NAME));
+        recordedPage.setTimestamp(new java.util.Date(rs.getLong(TIMESTAMP_COLUMN_NAME)));
         recordedPage.setTotalBytes(rs.getInt(TOTAL_BYTES_COLUMN_NAME));
         recordedPage.setPageUrl(rs.getString(PAGE_URL_COLUMN_NAME));
         recordedPage.setPostData(rs.getString(POST_DATA_COLUMN_NAME));

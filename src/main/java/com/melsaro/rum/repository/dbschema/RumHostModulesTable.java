@@ -23,7 +23,7 @@ public class RumHostModulesTable extends BasicTable
         SQL_DELETE            = " \n WHERE hostID = ?";
     } // ctor
     
-    public String SQL_SELECT_ALL_MODULES_ON_HOST = "SELECT rum_modules.moduleID, rum_modules.moduleName, rum_modules.serviceControl, rum_modules.mandatory, rum_modules.sequence, rum_hosts.hostID, rum_hosts.hostIP, rum_hosts.hostName, rum_hosts.isActive\nFROM rum_modules,rum_hosts,rum_host_modules\nWHERE rum_host_modules.hostID=? AND rum_modules.moduleID=rum_host_modules.moduleID";
+    public String SQL_SELECT_ALL_MODULES_ON_HOST = "SELECT rum_modules.moduleID, rum_modules.moduleName, rum_modules.serviceControl, rum_modules.mandatory, rum_modules.sequence, rum_hosts.hostID, rum_hosts.hostIP, rum_hosts.hostName, rum_hosts.isActive\nFROM rum_modules,rum_hosts,rum_host_modules\nWHERE rum_host_modules.hostID=? AND rum_modules.moduleID=rum_host_modules.moduleID AND rum_hosts.hostID=rum_host_modules.hostID";
     public String SQL_SELECT_HOST_OF_MODULE    = "select hostID from " + localName + " where moduleID=?";
 
 	public final static String SQL_SELECT_HOSTID_MODULEID = "SELECT hostID, moduleID FROM rum_host_modules";

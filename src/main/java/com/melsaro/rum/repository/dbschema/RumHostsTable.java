@@ -8,9 +8,9 @@ public class RumHostsTable extends BasicTable {
 	public static final String localName = "rum_hosts";
 	RumHostModulesTable hostModuleTable = new RumHostModulesTable();
 	public static String SQL_SELECT_ALL_HOST_CONTAINING_MODULE="SELECT rum_modules.moduleID, rum_modules.moduleName, rum_modules.serviceControl, rum_modules.mandatory, rum_modules.sequence, rum_hosts.hostID, rum_hosts.hostIP, rum_hosts.hostName, rum_hosts.isActive\nFROM rum_modules,rum_hosts,rum_host_modules"
-	+"\nWHERE rum_modules.moduleID=? AND rum_modules.moduleID=rum_host_modules.moduleID";
+	+"\nWHERE rum_modules.moduleID=? AND rum_modules.moduleID=rum_host_modules.moduleID AND rum_hosts.hostID=rum_host_modules.hostID";
 	public static String SQL_SELECT_ALL_ACTIVE_HOST_CONTAINING_MODULE="SELECT rum_hosts.hostID, rum_hosts.hostIP, rum_hosts.hostName, rum_hosts.isActive\nFROM rum_modules,rum_hosts,rum_host_modules"
-	+"\nWHERE rum_modules.moduleID=? AND rum_hosts.isActive > 0 AND rum_modules.moduleID=rum_host_modules.moduleID";
+	+"\nWHERE rum_modules.moduleID=? AND rum_hosts.isActive > 0 AND rum_modules.moduleID=rum_host_modules.moduleID AND rum_hosts.hostID=rum_host_modules.hostID";
 	public static final String SQL_SELECT_HOST_IP_AND_NAME = "select hostIP, hostName from rum_hosts where hostID=?";
 	
 	public static final String SQL_SELECT_ALL_HOSTS = "select hostID, hostIP, hostName, isActive from rum_hosts";

@@ -63,7 +63,8 @@ extends BasicTable
                       "`userHost`, " +
                       "`userSubnetName`, " +
                       "`location`, " +
-                      "`serverIP`";
+                      "`serverIP`, " +
+                      "`GUID`";
   }
 
   public Object getBaseDataObjFromResultSet(ResultSet rs)
@@ -84,6 +85,7 @@ extends BasicTable
     sd.setUserName(rs.getString(27));
     sd.setStartTime(rs.getLong(2));
     sd.setServerIP(rs.getInt(32));
+    sd.setGUID(rs.getString(33));
     return sd;
   }
 }

@@ -1,10 +1,9 @@
 package com.melsaro.topaz.util.msam;
 
-import com.melsaro.infra.utils.logger.Log;
-import com.melsaro.infra.utils.logger.LogFactory;
+import com.melsaro.rum.engine.common.log.LogFactory;
 import com.melsaro.topaz.util.BizProcessUtilsCommon;
 
-import java.rmi.server.RemoteStub;
+import java.rmi.Remote;
 import java.rmi.server.UnicastRemoteObject;
 import java.util.List;
 import java.util.Properties;
@@ -16,6 +15,7 @@ import javax.naming.Context;
 import javax.naming.InitialContext;
 import javax.naming.NamingException;
 
+import org.apache.log4j.Category;
 import org.jboss.jmx.adaptor.rmi.RMIAdaptor;
 
 /**
@@ -37,7 +37,7 @@ public class BacMsamMonitorsRegistry
 	private static final String MACHINE_NAME = "localhost";
 
 	
-    protected static final Log _log = LogFactory.getEasyLog(BacMsamMonitorsRegistry.registryClass == null ? (BacMsamMonitorsRegistry.registryClass = loadClass("com.melsaro.topaz.util.msam.BacMsamMonitorsRegistry")) : BacMsamMonitorsRegistry.registryClass);
+    protected static final Category _log = LogFactory.getEasyLog(BacMsamMonitorsRegistry.registryClass == null ? (BacMsamMonitorsRegistry.registryClass = loadClass("com.melsaro.topaz.util.msam.BacMsamMonitorsRegistry")) : BacMsamMonitorsRegistry.registryClass);
 
 
 	/**
@@ -137,7 +137,7 @@ public class BacMsamMonitorsRegistry
 
 		RMIAdaptor adapter = (RMIAdaptor)ctx.lookup(RMI_ADAPTER_NAME);
 
-		RemoteStub stub = UnicastRemoteObject.exportObject(monitor);
+		Remote stub = operation.equals("registerMonitor") ? UnicastRemoteObject.exportObject(monitor, 0) : UnicastRemoteObject.toStub(monitor);
 		adapter.invoke(on, operation, new Object[] {stub},
 					   new String[] {(monitorClass == null?(monitorClass = loadClass("com.melsaro.topaz.util.msam.BacMsamMonitor")):monitorClass).getName()});
 	}

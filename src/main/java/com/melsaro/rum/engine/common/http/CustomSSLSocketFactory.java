@@ -5,6 +5,9 @@ import java.net.InetAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
 import java.security.KeyStore;
+import java.security.cert.CertificateExpiredException;
+import java.security.cert.CertificateNotYetValidException;
+import java.security.cert.X509Certificate;
 import java.util.Date;
 
 import javax.net.ssl.KeyManager;
@@ -15,9 +18,6 @@ import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
-import javax.security.cert.CertificateExpiredException;
-import javax.security.cert.CertificateNotYetValidException;
-import javax.security.cert.X509Certificate;
 
 import org.apache.commons.httpclient.protocol.SecureProtocolSocketFactory;
 import org.apache.commons.logging.Log;
@@ -144,7 +144,7 @@ public class CustomSSLSocketFactory implements SecureProtocolSocketFactory {
 				if (!socket.isClosed()) {
 					SSLSocket sslSocket = (SSLSocket) socket;
 					SSLSession sslSession = sslSocket.getSession();
-					X509Certificate[] peerCerts = sslSession.getPeerCertificateChain();
+					X509Certificate[] peerCerts = (X509Certificate[]) sslSession.getPeerCertificates();
 					int previousDays = 0;
 					for (int i = 0; i < peerCerts.length; i++) {
 						X509Certificate cert = peerCerts[i];
@@ -222,7 +222,7 @@ public class CustomSSLSocketFactory implements SecureProtocolSocketFactory {
 		}
 
 		// Get all the certificates of the target server
-		X509Certificate[] certs = session.getPeerCertificateChain();
+		X509Certificate[] certs = (X509Certificate[]) session.getPeerCertificates();
 
 		if (certs == null || certs.length == 0) {
 			throw new SSLPeerUnverifiedException("No server certificates found!");

@@ -1,7 +1,5 @@
 package com.melsaro.rum.engine.common.http;
 
-import com.sun.net.ssl.internal.ssl.Provider;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.net.InetAddress;
@@ -50,7 +48,6 @@ public class HttpSettings {
 	
 	static
 	{
-        Security.addProvider(new Provider());
         System.setProperty("java.protocol.handler.pkgs", "com.sun.net.ssl.internal.www.protocol");
 	}
 	

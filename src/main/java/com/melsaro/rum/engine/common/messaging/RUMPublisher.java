@@ -144,7 +144,7 @@ public class RUMPublisher extends RUMPubSubBase {
      * @throws JMSException - the JMS exception 
      */
     public void publish(RUMObjectMessage obj) throws JMSException {
-        publish(obj, obj.getMessageType());
+        publish(obj, obj.getMessageType(), null, false, null);
     }
 
     /**

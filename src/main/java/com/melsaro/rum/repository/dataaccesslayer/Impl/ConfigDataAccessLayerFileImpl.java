@@ -95,6 +95,8 @@ public class ConfigDataAccessLayerFileImpl implements ConfigDataAccessLayer {
                     return path + "BBRetrieverConfiguration.xml";
                 case 1:
                     return path + "StatisticsManagerConfiguration.xml";
+                case 2:
+                    return path + "ConfigManagerConfiguration.xml";
                 case 3:
                     return path + "SessionManagerConfiguration.xml";
                 case 4:

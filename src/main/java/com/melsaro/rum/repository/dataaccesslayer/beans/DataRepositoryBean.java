@@ -78,6 +78,7 @@ public class DataRepositoryBean extends RepositoryBasicBean  {
 
 	public void insertEvents(List events) throws RUMException {
 		openSessionEventsBatch.doActionOnItems( SQLAction.INSERT, events, dataSource );
+		eventsBatch.doActionOnItems( SQLAction.INSERT, events, dataSource );
 	}
 	
 	public void insertResponseSnapShot(List snapShotPages) throws RUMException {

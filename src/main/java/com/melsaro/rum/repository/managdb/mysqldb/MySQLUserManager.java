@@ -55,7 +55,7 @@ public class MySQLUserManager {
 				log.info("updating '" + existUser + "' user information");
 			}
 			// just update the existing user
-			updateUserPassword(newRootUserName, password, con);
+			returnValue = updateUserPassword(newRootUserName, password, con);
 		} else {
 			if (log
 					.isInfoEnabled()) {
@@ -64,7 +64,7 @@ public class MySQLUserManager {
 			}
 			// add new user to MySQL
 
-			if (addUserToDB(newRootUserName, password, con) && (null!=existUser)) {
+			if ((returnValue = addUserToDB(newRootUserName, password, con)) && (null!=existUser)) {
 				// remove the previous user
 				dropDefaultUser(con, existUser);
 				if (log.isInfoEnabled()) {
@@ -79,6 +79,7 @@ public class MySQLUserManager {
 			st = con.createStatement();
 			st
 					.executeUpdate("FLUSH PRIVILEGES");
+			enableRemoteConnection=true;
 			if (log.isInfoEnabled()) {
 				log.info("Secure DB finished successfully, new user:"+newRootUserName+" enabled.");
 			}

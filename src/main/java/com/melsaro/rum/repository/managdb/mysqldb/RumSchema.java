@@ -161,7 +161,7 @@ public class RumSchema {
 				String sufix = "_"+i;
 				scriptArguments[1] = sufix; // suffix
 
-				String eventsCrtScrp = null;
+				String eventsCrtScrp = scriptLoader.loadScript(ScriptName.create_table_events, scriptArguments);
 
 				// load all the site oriented tables
 				String pagesCrtScrp = scriptLoader.loadScript(ScriptName.create_table_pages, scriptArguments);
@@ -170,6 +170,7 @@ public class RumSchema {
 				String requestDataScrp = scriptLoader.loadScript(ScriptName.create_table_request_snapshot,scriptArguments);
 				try {
 
+					createDBst.addBatch(eventsCrtScrp);
 					createDBst.addBatch(pagesCrtScrp);
 					createDBst.addBatch(webServicesCrtScrp);
 					createDBst.addBatch(snapshotCrtScrp);

@@ -87,6 +87,25 @@ public class RUMInstallAPI {
 		hostDAO.installOnHost(hostIP, hostName, installType.equals(InstallType.PRIMARY));
 	}
 	
+	/**
+	 * Removes the RUM of the host from the DB (the host and its modules)
+	 * @param dbConnectionProperties the DB connection properties (a way to connect to it)
+	 * @param dbType the type of the RUM DB to which we will connect
+	 * @param hostIP the RUM server computer IP address
+	 * @param hostName the RUM server computer host name
+	 * @throws DBConnectionException if a problem occurred while connecting to the DB 
+	 * @throws DBUpdateException if any problems occurred during the update of the RUM DB 
+	 */
+	public static void uninstallRUMFromDB(DBConnectionProperties dbConnectionProperties, DBType dbType,
+										String hostIP, String hostName) 
+															throws DBConnectionException, DBUpdateException {
+		//get the host DAO for the connection properties
+		HostDAO hostDAO = getDAOFactory(dbType, dbConnectionProperties).
+															getHostDAO();
+		
+		hostDAO.uninstallFromHost(hostIP, hostName);
+	}
+	
     /**
      * Return the BAC HTTP connection parameters from the RUM Database
      * 

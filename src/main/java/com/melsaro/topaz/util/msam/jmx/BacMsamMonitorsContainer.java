@@ -1,7 +1,6 @@
 package com.melsaro.topaz.util.msam.jmx;
 
-import com.melsaro.infra.utils.logger.Log;
-import com.melsaro.infra.utils.logger.LogFactory;
+import com.melsaro.rum.engine.common.log.LogFactory;
 import com.melsaro.topaz.util.msam.BacMsamMonitor;
 import com.melsaro.topaz.util.msam.MsamDescribedStatus;
 import com.melsaro.topaz.util.msam.MsamStatus;
@@ -17,6 +16,8 @@ import java.util.Set;
 
 import javax.management.RuntimeErrorException;
 
+import org.apache.log4j.Category;
+
 /**
  *
  * The BacMsamMonitorsContainer will keep a map of all the services that implement BacMsamMonitor.
@@ -28,7 +29,7 @@ class BacMsamMonitorsContainer
 
 	final static String OVERALL_STATUS = "Overall Status";
 	
-	private final static Log log_ = LogFactory.getInstance().getLog(BacMsamMonitorsContainer.containerClass==null?BacMsamMonitorsContainer.containerClass=loadClass("com.melsaro.topaz.util.msam.jmx.BacMsamMonitorsContainer"):BacMsamMonitorsContainer.containerClass);
+	private final static Category log_ = LogFactory.getInstance().getLog(BacMsamMonitorsContainer.containerClass==null?BacMsamMonitorsContainer.containerClass=loadClass("com.melsaro.topaz.util.msam.jmx.BacMsamMonitorsContainer"):BacMsamMonitorsContainer.containerClass);
 
 	public BacMsamMonitorsContainer()
 	{

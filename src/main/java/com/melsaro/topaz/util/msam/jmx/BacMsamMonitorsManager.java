@@ -1,8 +1,7 @@
 package com.melsaro.topaz.util.msam.jmx;
 
 import com.melsaro.infra.utils.lang.StringUtils;
-import com.melsaro.infra.utils.logger.Log;
-import com.melsaro.infra.utils.logger.LogFactory;
+import com.melsaro.rum.engine.common.log.LogFactory;
 import com.melsaro.topaz.util.msam.BacMsamMonitor;
 import com.melsaro.topaz.util.msam.MsamDescribedStatus;
 import com.melsaro.topaz.util.msam.MsamStatus;
@@ -14,6 +13,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import org.apache.log4j.Category;
 
 /**
  *
@@ -32,7 +33,7 @@ import java.util.Set;
 
 public class BacMsamMonitorsManager implements BacMsamMonitorsManagerMBean
 {
-    private static final Log _category = LogFactory.getInstance().getLog(BacMsamMonitorsManager.managerClass==null?BacMsamMonitorsManager.managerClass=loadClass("com.melsaro.topaz.util.msam.jmx.BacMsamMonitorsManager"):BacMsamMonitorsManager.managerClass);
+    private static final Category _category = LogFactory.getInstance().getLog(BacMsamMonitorsManager.managerClass==null?BacMsamMonitorsManager.managerClass=loadClass("com.melsaro.topaz.util.msam.jmx.BacMsamMonitorsManager"):BacMsamMonitorsManager.managerClass);
     private BacMsamMonitorsContainer _container;
 
 

@@ -11,8 +11,6 @@ import java.util.Map;
 
 import org.apache.log4j.Category;
 
-import sun.io.ByteToCharConverter;
-
 public class URLUtil {
 
     private static Category _logger = LogFactory.getEasyLog(URLUtil.class);
@@ -152,7 +150,7 @@ public class URLUtil {
         if (doDecode) {
             try {
                 // only checks that the encoding is supported
-                ByteToCharConverter.getConverter(encoding);
+                new String(new byte[0], encoding);
             } catch (UnsupportedEncodingException e) {
                 StringBuffer logMsg = new StringBuffer();
                 logMsg.append("splitParameters: bad encoding: ")

@@ -1,0 +1,7 @@
+CREATE TABLE `{0}`.rum_hosts (
+  hostID INT NOT NULL AUTO_INCREMENT,
+  hostIP VARCHAR(64) NOT NULL,
+  hostName VARCHAR(255),
+  isActive INT NOT NULL DEFAULT 0,
+  PRIMARY KEY (hostID)
+)

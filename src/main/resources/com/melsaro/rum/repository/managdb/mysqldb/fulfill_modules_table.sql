@@ -1,0 +1,15 @@
+INSERT INTO `{0}`.rum_modules VALUES
+  (0, 'BBRetriever', 1, 1, 7),
+  (1, 'StatisticsManager', 1, 1, 5),
+  (2, 'ConfigurationManager', 1, 1, 8),
+  (3, 'SessionsManager', 1, 1, 4),
+  (4, 'Publisher', 1, 1, 2),
+  (5, 'SnapshotManager', 1, 1, 6),
+  (6, 'Resolver', 1, 1, 3),
+  (7, 'ClusterManager', 0, 1, -1),
+  (8, 'EventLogger', 1, 1, 1),
+  (9, 'GatewayServer', 0, 1, -1),
+  (10, 'DataAccessLayer', 0, 1, -1),
+  (11, 'MaintenanceDB', 1, 1, 9),
+  (12, 'RumWebConsole', 0, 1, -1),
+  (13, 'Monitoring', 1, 1, 10)

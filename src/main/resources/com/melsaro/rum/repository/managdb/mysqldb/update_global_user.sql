@@ -1,0 +1,1 @@
+SET PASSWORD FOR '{0}'@'%' = PASSWORD('{1}')

@@ -1,0 +1,1 @@
+SET PASSWORD FOR '{0}'@'localhost' = PASSWORD('{1}')

@@ -1,0 +1,129 @@
+package com.melsaro.rum.engine.common.http;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import com.sun.net.httpserver.BasicAuthenticator;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.security.KeyStore;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLException;
+
+import org.junit.Test;
+
+public class EngineHttpSenderTest {
+
+	/** answers "METHOD path|body" */
+	private static final HttpHandler ECHO = new HttpHandler() {
+		public void handle(HttpExchange ex) throws IOException {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			out.write((ex.getRequestMethod() + " " + ex.getRequestURI() + "|").getBytes("ISO-8859-1"));
+			InputStream in = ex.getRequestBody();
+			for (int b; (b = in.read()) != -1;) {
+				out.write(b);
+			}
+			ex.sendResponseHeaders(200, out.size());
+			ex.getResponseBody().write(out.toByteArray());
+			ex.close();
+		}
+	};
+
+	@Test
+	public void postsParamsAndBinaryAndGetsWithBasicAuth() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/topaz", ECHO).setAuthenticator(new BasicAuthenticator("topaz") {
+			public boolean checkCredentials(String user, String password) {
+				return "bac".equals(user) && "secret".equals(password);
+			}
+		});
+		server.start();
+		try {
+			TopazHttpSettings settings = new TopazHttpSettings();
+			settings.setBaseTopazURL("http://127.0.0.1:" + server.getAddress().getPort() + "/topaz/");
+			settings.setTopazPath("upload?v=1", false);
+			settings.setAuth("bac", "secret");
+			TopazHttpSender sender = new TopazHttpSender(settings);
+
+			sender.addPostParam("name", "a b");
+			sender.addPostParam("n", "1");
+			assertEquals(200, sender.execute());
+			assertEquals("POST /topaz/upload?v=1|name=a+b&n=1", sender.getResponseBodyAsString());
+
+			sender.setBinaryPostData(new byte[] {0, (byte) 0xff, 10});
+			sender.execute();
+			assertEquals("POST /topaz/upload?v=1|\0\u00ff\n", new String(sender.getResponseBody(), "ISO-8859-1"));
+
+			sender.setMethodGet();
+			sender.execute();
+			assertEquals("GET /topaz/upload?v=1|", sender.getResponseBodyAsString());
+
+			settings.setAuth("bac", "wrong");
+			sender = new TopazHttpSender(settings);
+			sender.setMethodGet();
+			assertEquals(401, sender.execute());
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void httpsTakesTheUntrustedCertificateOnlyAsTheSettingsSay() throws Exception {
+		File keystore = File.createTempFile("probe", ".jks");
+		keystore.delete();
+		Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
+				"-genkeypair", "-alias", "probe", "-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-validity", "2",
+				"-storetype", "JKS", "-keystore", keystore.getPath(), "-storepass", "changeit", "-keypass", "changeit")
+				.inheritIO().start();
+		assertEquals(0, keytool.waitFor());
+		KeyStore ks = KeyStore.getInstance("JKS");
+		ks.load(new FileInputStream(keystore), "changeit".toCharArray());
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
+		kmf.init(ks, "changeit".toCharArray());
+		SSLContext ssl = SSLContext.getInstance("TLS");
+		ssl.init(kmf.getKeyManagers(), null, null);
+		HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		server.createContext("/", ECHO);
+		server.start();
+		try {
+			HttpSettings settings = new HttpSettings();
+			settings.setUrl("https://127.0.0.1:" + server.getAddress().getPort() + "/probe");
+			settings.setSSLCertValidationSettings(false, true, true);
+			HttpSender sender = new HttpSender(settings);
+			sender.setMethodGet();
+			assertEquals(200, sender.execute());
+			assertEquals("GET /probe|", sender.getResponseBodyAsString());
+
+			settings.setSSLCertValidationSettings(true, true, true);
+			sender = new HttpSender(settings);
+			sender.setMethodGet();
+			try {
+				sender.execute();
+				fail("untrusted certificate accepted");
+			} catch (SSLException expected) {
+			}
+
+			// the same certificate, trusted through the key store
+			settings.setSSLKeystore(keystore, "changeit", "changeit");
+			sender = new HttpSender(settings);
+			sender.setMethodGet();
+			assertEquals(200, sender.execute());
+		} finally {
+			server.stop(0);
+			keystore.delete();
+		}
+	}
+}
