@@ -1,11 +1,32 @@
 package com.melsaro.rum.repository.dataaccesslayer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
+import com.melsaro.rum.engine.common.sharedobjects.EndUser;
+import com.melsaro.rum.engine.common.sharedobjects.Location;
+import com.melsaro.rum.engine.common.sharedobjects.RequestSnapShot;
+import com.melsaro.rum.engine.common.sharedobjects.ResponseSnapShot;
+import com.melsaro.rum.engine.common.sharedobjects.Server;
+import com.melsaro.rum.engine.common.sharedobjects.SnapShotBase;
+import com.melsaro.rum.engine.common.sharedobjects.basic.IP;
+import com.melsaro.rum.engine.common.sharedobjects.messages.Event;
+import com.melsaro.rum.engine.common.sharedobjects.messages.Page;
+import com.melsaro.rum.engine.common.sharedobjects.messages.Session;
+import com.melsaro.rum.engine.common.sharedobjects.messages.WebService;
+
 import com.melsaro.rum.repository.dataaccesslayer.beans.ConfigRepository;
 import com.melsaro.rum.repository.dataaccesslayer.beans.ConfigRepositoryHome;
+import com.melsaro.rum.repository.dataaccesslayer.beans.dataobject.EventData;
+import com.melsaro.rum.repository.dataaccesslayer.beans.dataobject.PageData;
+import com.melsaro.rum.repository.dataaccesslayer.beans.dataobject.RecordedPageData;
+import com.melsaro.rum.repository.dataaccesslayer.beans.dataobject.SessionData;
+import com.melsaro.rum.repository.dataaccesslayer.beans.dataobject.SessionRecoverData;
+import com.melsaro.rum.repository.dataaccesslayer.beans.filterobject.ApplicationTab;
+import com.melsaro.rum.repository.dataaccesslayer.beans.filterobject.EndUsersTab;
+import com.melsaro.rum.repository.dataaccesslayer.beans.filterobject.SessionLogQuery;
 import com.melsaro.rum.repository.dataaccesslayer.beans.helperobjects.RUMHost;
 import com.melsaro.rum.repository.dataaccesslayer.beans.helperobjects.RUMHostModule;
 import com.melsaro.rum.repository.managdb.DBConnectionProperties;
@@ -14,9 +35,14 @@ import com.melsaro.rum.repository.managdb.dao.HostDAO;
 import com.melsaro.rum.repository.managdb.mysqldb.RUMManageDBImpl;
 import com.melsaro.rum.repository.managdb.ruminstallation.DBConnectionException;
 import com.melsaro.rum.repository.managdb.ruminstallation.DBType;
+import com.melsaro.rum.repository.sqlutils.DatesCache;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.util.Arrays;
 import java.util.Collections;
-import java.util.Map;
 
 import javax.naming.InitialContext;
 
@@ -96,5 +122,178 @@ public class DalRepositoryTest {
 		for (int i = 0; i < modules.length; i++) {
 			assertEquals(secondary, modules[i].getRUMHostID());
 		}
+	}
+
+	@Test
+	public void fileRepositoryReadsTheConfFiles() throws Exception {
+		System.setProperty("FileRepository", "yes");
+		try {
+			ConfigDataAccessLayer config = ConfigDataAccessLayerFactory.create();
+			config.setComponentConfiguration(3, "10.0.0.1", "ignored");
+			assertEquals(conf("SessionManagerConfiguration.xml"), config.getComponentConfiguration(3, "10.0.0.1"));
+			assertEquals(conf("ConfigManagerConfiguration.xml"), config.getDataTypeConfiguration("10.0.0.1", DataType.PAGES));
+			try {
+				config.getComponentConfiguration(5, "10.0.0.1");
+				fail("no file for the snapshot manager");
+			} catch (DataAccessLayerException expected) {
+			}
+		} finally {
+			System.clearProperty("FileRepository");
+		}
+	}
+
+	private static String conf(String name) throws Exception {
+		return new String(Files.readAllBytes(new File(System.getProperty("rum.home"), "conf/dataaccesslayer/" + name).toPath()), "UTF-8");
+	}
+
+	@Test
+	public void runtimeDataStoredRecoveredAndTruncated() throws Exception {
+		DataAccessLayer dal = DataAccessLayerFactory.create();
+		Session session = storeVisit(dal, "E3000000000000000000000000000001", 31, "carl", "10.3.0.1", "10.1.1.3");
+		session.setSessionPages(2);
+		dal.insertSessions(null, Collections.singletonList(session));
+		WebService ws = new WebService();
+		ws.copyFrom(session);
+		ws.setSessionStartTime(session.getSessionStartTime());
+		ws.setSessionCompSeq(3);
+		ws.setOperationName("getPrice");
+		dal.insertWebServices(Collections.singletonList(ws));
+
+		String guid = session.getSessionBBGUID();
+		long start = session.getSessionStartTime();
+		assertArrayEquals(new int[] {2, 1, 1, 1, 1}, new int[] {count("pages", guid, start), count("webservices", guid, start),
+				count("events", guid, start), count("request_snapshot", guid, start), count("response_snapshot", guid, start)});
+		SessionRecoverData[] open = dal.retrieveAllOpenSessions("10.1.1.3");
+		assertEquals(1, open.length);
+		assertEquals(guid, open[0].getGUID());
+		assertEquals(2, open[0].getPageHits());
+
+		dal.truncateEntireRuntimeData();
+		assertEquals(0, dal.retrieveAllOpenSessions("10.1.1.3").length);
+	}
+
+	@Test
+	public void sessionLogAndClickStream() throws Exception {
+		DataAccessLayer dal = DataAccessLayerFactory.create();
+		Session anna = storeVisit(dal, "E5000000000000000000000000000001", 51, "anna", "10.5.0.1", "10.1.1.5");
+		storeVisit(dal, "E5000000000000000000000000000002", 51, "bob", "10.6.0.1", "10.1.1.5");
+		storeVisit(dal, "E5000000000000000000000000000003", 52, "anna", "10.6.0.2", "10.1.1.5");
+		QueriesDataAccessLayer queries = QueriesDataAccessLayerFactory.create();
+		long now = System.currentTimeMillis();
+
+		EndUsersTab byName = new EndUsersTab();
+		byName.setUserName("an*");
+		assertLog(queries.getSessionsLog(query(byName, 51), 0, now), "anna", "10.5.0.1");
+		EndUsersTab byRange = new EndUsersTab();
+		byRange.setIpBetweenFrom(String.valueOf(new IP("10.6.0.0").getIP()));
+		byRange.setIpBetweenTo(String.valueOf(new IP("10.6.0.255").getIP()));
+		assertLog(queries.getSessionsLog(query(byRange, 51), 0, now), "bob", "10.6.0.1");
+
+		SessionData details = queries.getSessionDetails(anna.getSessionApplicationGUID());
+		assertEquals(anna.getSessionApplicationGUID(), details.getGUID());
+		assertEquals("anna", details.getUserName());
+
+		String guid = anna.getSessionBBGUID();
+		long start = anna.getSessionStartTime();
+		PageData[] pages = queries.getClickStreamPages(guid, start);
+		assertEquals(2, pages.length);
+		assertEquals(1, pages[1].isSSOnError);
+		EventData[] events = queries.getClickStreamEvents(guid, start);
+		assertEquals(1, events.length);
+		assertEquals(2, events[0].componentSeq);
+		assertArrayEquals("<html/>".getBytes(), queries.getSnapShotPage(guid, 2, start).getSnapShotData());
+		RecordedPageData[] recorded = queries.getClickStreamPagesWithSnapshot(guid, start);
+		assertEquals(start + 2, recorded[1].getTimestamp().getTime());
+		assertEquals("http://shop/page1", queries.getPageURL(guid, start, 1));
+		assertEquals("http://shop/page2", queries.getNextPageURL(guid, start, 1));
+		assertNull(queries.getNextPageURL(guid, start, 2));
+	}
+
+	private static SessionLogQuery query(EndUsersTab endUsers, int application) {
+		SessionLogQuery query = new SessionLogQuery();
+		ApplicationTab applications = new ApplicationTab();
+		applications.setApplications(new Integer[] {new Integer(application)});
+		query.setAppTab(applications);
+		query.setEndUsersTab(endUsers);
+		query.setSelectQueryTop(10);
+		return query;
+	}
+
+	private static void assertLog(SessionData[] log, String user, String ip) {
+		assertEquals(1, log.length);
+		assertEquals(user, log[0].getUserName());
+		assertEquals(new IP(ip).getIP(), log[0].getEndUserIP());
+	}
+
+	/**
+	 * Rows of a session in the dated table of its start time
+	 */
+	private static int count(String table, String guid, long start) throws Exception {
+		DataSourceWrapper ds = new DataSourceWrapper("test");
+		Connection con = ds.getConnection();
+		try {
+			ResultSet rs = con.createStatement().executeQuery("SELECT count(*) FROM " + table
+					+ new DatesCache("test").getTableNameSufixByDate(start, ds) + " WHERE GUID='" + guid + "'");
+			rs.next();
+			return rs.getInt(1);
+		} finally {
+			ds.closeConnection(con);
+		}
+	}
+
+	/**
+	 * Stores an open session, its two pages, an event on the second page and that page's
+	 * request and response snapshots, as the engine's modules do
+	 */
+	public static Session storeVisit(DataAccessLayer dal, String guid, int application, String user, String ip,
+			String sessionManager) throws Exception {
+		long start = System.currentTimeMillis();
+		Session session = new Session();
+		session.setSessionBBGUID(guid);
+		session.setSessionApplicationId(application);
+		session.setSessionStartTime(start);
+		session.setSessionManagerIP(new IP(sessionManager));
+		session.setBacRUMProbe(new IP("10.2.2.2"));
+		Server server = new Server();
+		server.setServerName("web");
+		server.setServerIp(new IP("10.2.2.3"));
+		session.setServer(server);
+		EndUser endUser = new EndUser();
+		endUser.setUserName(user);
+		endUser.setUserIp(new IP(ip));
+		endUser.setRange(new IP(ip.substring(0, ip.lastIndexOf('.')) + ".0"), new IP(ip.substring(0, ip.lastIndexOf('.')) + ".255"));
+		endUser.setUserLocation(new Location("Haifa", "", "Israel"));
+		session.setEndUser(endUser);
+		dal.insertSessions(Collections.singletonList(session), null);
+
+		Page[] pages = new Page[2];
+		for (int i = 0; i < pages.length; i++) {
+			pages[i] = new Page();
+			pages[i].copyFrom(session);
+			pages[i].setSessionStartTime(start);
+			pages[i].setTimestamp(start + i + 1);
+			pages[i].setSessionCompSeq(i + 1);
+			pages[i].setUrlProtocol("http");
+			pages[i].setUrlHost("shop");
+			pages[i].setUrlURI("/page" + (i + 1));
+		}
+		dal.insertPages(Arrays.asList(pages));
+		Event event = new Event(pages[1]);
+		event.setEventId(7);
+		event.setEventName("slow page");
+		event.setSessionCompSeq(2);
+		event.setSessionStartTime(start);
+		dal.insertEvents(Collections.singletonList(event));
+		dal.insertRequestSnapShot(Collections.singletonList(snapshot(new RequestSnapShot(), guid, start, "GET /page2")));
+		dal.insertResponseSnapShot(Collections.singletonList(snapshot(new ResponseSnapShot(), guid, start, "<html/>")));
+		return session;
+	}
+
+	private static SnapShotBase snapshot(SnapShotBase snapshot, String guid, long start, String data) {
+		snapshot.setSessionGUID(guid);
+		snapshot.setSessionCompSeq(2);
+		snapshot.setSessionStartTime(start);
+		snapshot.setSnapshotData(data.getBytes());
+		return snapshot;
 	}
 }

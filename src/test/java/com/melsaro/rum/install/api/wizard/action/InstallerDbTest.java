@@ -62,10 +62,10 @@ public class InstallerDbTest {
 			System.setProperty("rum.home", rumHome);
 		}
 		assertEquals("0 1 0", count.getResultCode() + " " + count.getNumberOfMachinesFound() + " " + uninstall.getResultCode());
-		ResultSet rs = con.createStatement().executeQuery("SELECT GROUP_CONCAT(h.hostIP), COUNT(m.hostID) = COUNT(*)"
-				+ " FROM rum_inst_t.rum_hosts h LEFT JOIN rum_inst_t.rum_host_modules m ON m.hostID = h.hostID");
+		ResultSet rs = con.createStatement().executeQuery("SELECT GROUP_CONCAT(hostIP), (SELECT GROUP_CONCAT(DISTINCT m.hostID)"
+				+ " FROM rum_inst_t.rum_host_modules m) = MIN(hostID) FROM rum_inst_t.rum_hosts");
 		rs.next();
-		assertEquals("10.9.9.9", rs.getString(1).replaceAll("(,10.9.9.9)+", ""));
+		assertEquals("10.9.9.9 true", rs.getString(1) + " " + rs.getBoolean(2));
 		new RUMManageDBImpl().dropDBSchema(db);
 		con.close();
 	}
