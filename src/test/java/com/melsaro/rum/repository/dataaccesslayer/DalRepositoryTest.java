@@ -16,7 +16,6 @@ import com.melsaro.rum.engine.common.sharedobjects.messages.Event;
 import com.melsaro.rum.engine.common.sharedobjects.messages.Page;
 import com.melsaro.rum.engine.common.sharedobjects.messages.Session;
 import com.melsaro.rum.engine.common.sharedobjects.messages.WebService;
-
 import com.melsaro.rum.repository.dataaccesslayer.beans.ConfigRepository;
 import com.melsaro.rum.repository.dataaccesslayer.beans.ConfigRepositoryHome;
 import com.melsaro.rum.repository.dataaccesslayer.beans.dataobject.EventData;
@@ -110,8 +109,7 @@ public class DalRepositoryTest {
 		assertEquals(3, registry.getAllHosts().length);
 		registry.updateHostActive(secondary, RUMHost.ACTIVE);
 
-		RUMHostModule[] sessionManagers = registry.getModuleHosts(3);
-		assertEquals(2, sessionManagers.length);
+		assertEquals(2, registry.getModuleHosts(3).length);
 		assertEquals(1, registry.getModuleHosts(0).length);
 		RUMHost[] active = registry.getActiveHostsContainingModule(3);
 		assertEquals(1, active.length);
@@ -157,6 +155,14 @@ public class DalRepositoryTest {
 		ws.setSessionStartTime(session.getSessionStartTime());
 		ws.setSessionCompSeq(3);
 		ws.setOperationName("getPrice");
+		ws.setServerTime(10);
+		ws.setNetworkTime(20);
+		ws.setDownloadTime(40);
+		ws.setRequestTime(5);
+		ws.setResponseTime(5);
+		ws.setBytesIn(300);
+		ws.setBytesOut(900);
+		ws.setServerResponseCode(200);
 		dal.insertWebServices(Collections.singletonList(ws));
 
 		String guid = session.getSessionBBGUID();
@@ -204,7 +210,7 @@ public class DalRepositoryTest {
 		assertArrayEquals("<html/>".getBytes(), queries.getSnapShotPage(guid, 2, start).getSnapShotData());
 		RecordedPageData[] recorded = queries.getClickStreamPagesWithSnapshot(guid, start);
 		assertEquals(start + 2, recorded[1].getTimestamp().getTime());
-		assertEquals("http://shop/page1", queries.getPageURL(guid, start, 1));
+		assertEquals("http://shop/page1?q=1", queries.getPageURL(guid, start, 1));
 		assertEquals("http://shop/page2", queries.getNextPageURL(guid, start, 1));
 		assertNull(queries.getNextPageURL(guid, start, 2));
 	}
@@ -242,16 +248,13 @@ public class DalRepositoryTest {
 	}
 
 	/**
-	 * Stores an open session, its two pages, an event on the second page and that page's
-	 * request and response snapshots, as the engine's modules do
+	 * An open session of an end user, as the session manager reports it
 	 */
-	public static Session storeVisit(DataAccessLayer dal, String guid, int application, String user, String ip,
-			String sessionManager) throws Exception {
-		long start = System.currentTimeMillis();
+	public static Session session(String guid, int application, String user, String ip, String sessionManager) {
 		Session session = new Session();
 		session.setSessionBBGUID(guid);
 		session.setSessionApplicationId(application);
-		session.setSessionStartTime(start);
+		session.setSessionStartTime(System.currentTimeMillis());
 		session.setSessionManagerIP(new IP(sessionManager));
 		session.setBacRUMProbe(new IP("10.2.2.2"));
 		Server server = new Server();
@@ -261,11 +264,22 @@ public class DalRepositoryTest {
 		EndUser endUser = new EndUser();
 		endUser.setUserName(user);
 		endUser.setUserIp(new IP(ip));
-		endUser.setRange(new IP(ip.substring(0, ip.lastIndexOf('.')) + ".0"), new IP(ip.substring(0, ip.lastIndexOf('.')) + ".255"));
+		String subnet = ip.substring(0, ip.lastIndexOf('.'));
+		endUser.setRange(new IP(subnet + ".0"), new IP(subnet + ".255"));
 		endUser.setUserLocation(new Location("Haifa", "", "Israel"));
 		session.setEndUser(endUser);
-		dal.insertSessions(Collections.singletonList(session), null);
+		return session;
+	}
 
+	/**
+	 * Stores an open session, its two pages, an event on the second page and that page's
+	 * request and response snapshots, as the engine's modules do
+	 */
+	private static Session storeVisit(DataAccessLayer dal, String guid, int application, String user, String ip,
+			String sessionManager) throws Exception {
+		Session session = session(guid, application, user, ip, sessionManager);
+		long start = session.getSessionStartTime();
+		dal.insertSessions(Collections.singletonList(session), null);
 		Page[] pages = new Page[2];
 		for (int i = 0; i < pages.length; i++) {
 			pages[i] = new Page();
@@ -276,6 +290,14 @@ public class DalRepositoryTest {
 			pages[i].setUrlProtocol("http");
 			pages[i].setUrlHost("shop");
 			pages[i].setUrlURI("/page" + (i + 1));
+			pages[i].setUrlPostData(i == 0 ? "q=1" : null);
+			pages[i].setPageServerTime(100);
+			pages[i].setPageNetworkTime(200);
+			pages[i].setPageDownloadTime(400);
+			pages[i].setPageClientTime(100);
+			pages[i].setPageBytes(5000);
+			pages[i].setPageComponents(4);
+			pages[i].setServerResponseCode(200);
 		}
 		dal.insertPages(Arrays.asList(pages));
 		Event event = new Event(pages[1]);
