@@ -1,7 +1,7 @@
 package com.melsaro.security.legacy;
 
 /**
- * The older reversible scrambling of a string (field 2 of LegacySecurityUtils.getLegacyString):
+ * A plain reversible scrambling of a string (field 2 of LegacySecurityUtils.getLegacyString):
  * each character is xor-ed with a fixed key and written as four hex digits.
  */
 public class LegacyCrypt
