@@ -61,7 +61,6 @@ public class JBossHost
 	private static Category log = LogFactory.getEasyLog(JBossHost.class);
 
 	private static final int JMS_PORT = 61616;
-	private static final String TOPIC_CONTEXT = "topic/";
 	private static final String[] TOPICS = { RUMEngineConsts.TOPIC_RUM_ENTRY, RUMEngineConsts.TOPIC_RUM_HA,
 			RUMEngineConsts.TOPIC_RUM_PUBLISHER, RUMEngineConsts.TOPIC_RUM_SAMPLES, RUMEngineConsts.TOPIC_RUM_RESOLVER,
 			RUMEngineConsts.TOPIC_RUM_LOGEVENTS, RUMEngineConsts.TOPIC_RUM_PROCESSED_DATA };
@@ -139,7 +138,7 @@ public class JBossHost
 		factory.setBrokerURL("tcp://" + InetAddress.getLocalHost().getHostName() + ":" + JMS_PORT);
 		context.bind("ConnectionFactory", factory);
 		context.bind("ConnectionFactoryPersistent", factory);
-		context.createSubcontext(TOPIC_CONTEXT.substring(0, TOPIC_CONTEXT.length() - 1));
+		context.createSubcontext("topic");
 		for (int i = 0; i < TOPICS.length; i++)
 		{
 			bindTopic(context, TOPICS[i]);
