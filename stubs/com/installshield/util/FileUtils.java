@@ -5,11 +5,10 @@
 package com.installshield.util;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URL;
+import java.nio.file.Files;
 
 public class FileUtils {
 
@@ -26,15 +25,10 @@ public class FileUtils {
 		}
 		File file = new File(dir, fileName);
 		InputStream in = resource.openStream();
-		OutputStream out = new FileOutputStream(file);
 		try {
-			byte[] buffer = new byte[8192];
-			for (int n = in.read(buffer); n >= 0; n = in.read(buffer)) {
-				out.write(buffer, 0, n);
-			}
+			Files.copy(in, file.toPath());
 		} finally {
 			in.close();
-			out.close();
 		}
 		return file.getPath();
 	}

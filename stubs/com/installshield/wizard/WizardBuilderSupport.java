@@ -10,10 +10,10 @@ import com.installshield.archive.AllArchiveFilter;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Enumeration;
 import java.util.Set;
 import java.util.TreeSet;
@@ -80,15 +80,10 @@ public class WizardBuilderSupport {
 
 	private static void copy(InputStream in, File to) throws IOException {
 		to.getParentFile().mkdirs();
-		OutputStream out = new FileOutputStream(to);
 		try {
-			byte[] buffer = new byte[8192];
-			for (int n = in.read(buffer); n >= 0; n = in.read(buffer)) {
-				out.write(buffer, 0, n);
-			}
+			Files.copy(in, to.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		} finally {
 			in.close();
-			out.close();
 		}
 	}
 }
