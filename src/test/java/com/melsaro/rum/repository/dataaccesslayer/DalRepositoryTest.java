@@ -213,6 +213,7 @@ public class DalRepositoryTest {
 		assertEquals("http://shop/page1?q=1", queries.getPageURL(guid, start, 1));
 		assertEquals("http://shop/page2", queries.getNextPageURL(guid, start, 1));
 		assertNull(queries.getNextPageURL(guid, start, 2));
+		assertEquals(3, queries.getAllSessionsWhichHasSnapshot(start - 1000, now).length);
 	}
 
 	private static SessionLogQuery query(EndUsersTab endUsers, int application) {
