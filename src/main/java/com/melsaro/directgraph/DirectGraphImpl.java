@@ -72,7 +72,7 @@ public class DirectGraphImpl implements DirectGraph {
 
     protected boolean validateLink(GraphLink link) throws NoSuchNodeException {
         if (link.getParent() != null && link.getChild() != null) {
-            if (link.getParent() == link.getChild()) {
+            if (link.getParent().equals(link.getChild())) {
                 String str = "Link from node to itself is not allowed: NodeID: " + link.getParent();
                 System.out.println(str);
                 throw new IllegalArgumentException(str);

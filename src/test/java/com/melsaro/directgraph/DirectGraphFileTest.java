@@ -38,6 +38,11 @@ public class DirectGraphFileTest {
 		assertTrue(load(DirectGraphFactory.getDirectGraph("plain")).addLink("C", "A"));
 	}
 
+	@Test(expected = IllegalArgumentException.class)
+	public void linkFromNodeToItselfRaises() throws Exception {
+		load(DirectGraphFactory.getDirectGraph("plain")).addLink("B", "B");
+	}
+
 	@Test(expected = NoSuchNodeException.class)
 	public void missingNodeRaises() throws Exception {
 		load(DirectGraphFactory.getDirectGraph("plain")).getNodeParents(new GraphNode("Z"));

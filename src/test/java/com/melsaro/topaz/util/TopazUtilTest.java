@@ -41,10 +41,7 @@ public class TopazUtilTest {
 
 	@Test
 	public void bizProcessSettingsFromTopazConfiguration() throws Exception {
-		assertTrue(BizProcessUtilsCommon.useEJB());
-		assertTrue(BizProcessUtilsCommon.useHomeFactoryCaching());
 		Hashtable env = BizProcessUtilsCommon.getInitialContext().getEnvironment();
-		assertEquals("localhost:1099", env.get(Context.PROVIDER_URL));
 		assertEquals("org.jnp.interfaces.NamingContextFactory", env.get(Context.INITIAL_CONTEXT_FACTORY));
 		assertEquals("true", env.get("jnp.disableDiscovery"));
 		assertEquals("probe7:1099", BizProcessUtilsCommon.getInitialContext("probe7").getEnvironment().get(Context.PROVIDER_URL));

@@ -10,6 +10,7 @@ import org.apache.commons.httpclient.DefaultMethodRetryHandler;
 import org.apache.commons.httpclient.HostConfiguration;
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpMethod;
+import org.apache.commons.httpclient.HttpMethodBase;
 import org.apache.commons.httpclient.HttpState;
 import org.apache.commons.httpclient.NTCredentials;
 import org.apache.commons.httpclient.methods.GetMethod;
@@ -90,6 +91,7 @@ public class HttpSender {
 	{
 		method.setPath(path);
 		method.setFollowRedirects(true);
+		((HttpMethodBase) method).setMethodRetryHandler(retryHandler);
 		if(useAuth)
 			method.setDoAuthentication(true);
 		

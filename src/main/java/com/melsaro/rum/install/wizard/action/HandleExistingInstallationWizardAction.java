@@ -215,10 +215,10 @@ public class HandleExistingInstallationWizardAction extends WizardAction
 					getWizard().getUI().displayUserMessage(resolveString("$L(com.melsaro.install.strings, ERROR)"), 
 						resolveString("$L(com.melsaro.install.strings, HandleExistingInstallationWizardAction.newerVersionFoundError, $P(displayName), " + installedVersion + "," + currentVersion + ")"), 
 						4);
-					getWizard().exit( 0 );
 				}
 				else
 					LogUtil.log(this, "execute", 3, "Silent Mode. Install over newer is not allowed. Aborting.", null);
+				getWizard().exit( 0 );
 			}
 		}
 		catch ( Exception exp )

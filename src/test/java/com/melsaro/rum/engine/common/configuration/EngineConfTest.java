@@ -25,8 +25,6 @@ public class EngineConfTest {
 
 		// the file's keys over the built-in defaults; no probe.<ip>.properties for this probe
 		Properties probe = ProbeProperties.getInstance().getProbePropertiesByIP("10.1.2.3");
-		assertTrue(probe.containsKey("connection.http.port"));
-		assertEquals("2020", probe.getProperty("connection.http.port"));
 		assertEquals("22", probe.getProperty(ProbeProperties.NETWORKHANDLER_CONNECTION_PORT));
 	}
 

@@ -10,13 +10,19 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.security.KeyStore;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -76,6 +82,45 @@ public class EngineHttpSenderTest {
 			assertEquals(401, sender.execute());
 		} finally {
 			server.stop(0);
+		}
+	}
+
+	@Test
+	public void retriesAsTheSettingsSayWhenTheServerClosesTheConnection() throws Exception {
+		final ServerSocket server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+		final AtomicInteger attempts = new AtomicInteger();
+		Thread closer = new Thread() {
+			public void run() {
+				try {
+					while (true) {
+						Socket socket = server.accept();
+						attempts.incrementAndGet();
+						BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "ISO-8859-1"));
+						for (String line; (line = in.readLine()) != null && line.length() > 0;) {
+							// the request's headers, left unanswered
+						}
+						socket.close();
+					}
+				} catch (IOException closed) {
+				}
+			}
+		};
+		closer.setDaemon(true);
+		closer.start();
+		try {
+			HttpSettings settings = new HttpSettings();
+			settings.setUrl("http://127.0.0.1:" + server.getLocalPort() + "/topaz");
+			settings.setRetrySettings(true, 2);
+			HttpSender sender = new HttpSender(settings);
+			sender.setMethodGet();
+			try {
+				sender.execute();
+				fail("no answer expected");
+			} catch (IOException expected) {
+			}
+			assertEquals(3, attempts.get());
+		} finally {
+			server.close();
 		}
 	}
 

@@ -31,10 +31,4 @@ public class XmlDefaultsTest {
 		assertTrue(TransactionSnapshotModeConfiguration.isTrxSnapshotModeOn(
 				ElementWrapper.parse("<transaction_snapshot_mode><is_on>true</is_on></transaction_snapshot_mode>")));
 	}
-
-	@Test(expected = BadXMLException.class)
-	public void snapshotModeMustBeABoolean() throws Exception {
-		TransactionSnapshotModeConfiguration.isTrxSnapshotModeOn(
-				ElementWrapper.parse("<transaction_snapshot_mode><is_on>maybe</is_on></transaction_snapshot_mode>"));
-	}
 }

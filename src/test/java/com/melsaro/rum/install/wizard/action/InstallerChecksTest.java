@@ -55,6 +55,8 @@ public class InstallerChecksTest {
 		assertEquals("same-1", existingIs("8.1"));
 		assertEquals("newer0", existingIs("8.10.0.0"));
 		assertEquals(Arrays.asList("A newer version of RUM (8.10.0.0) is installed on this machine than the one you are installing (8.1.0.0)."), messages);
+		wizard = new Wizard(null, new File(".")); // silent mode
+		assertEquals("newer0", existingIs("8.10.0.0"));
 	}
 
 	@Test

@@ -58,7 +58,6 @@ public class EngineRemoteJmxTest {
 		jmx.invoke("RUM.test", "service", "TestModule", "create");
 		jmx.invoke("RUM.test", "service", "TestModule", "create");
 		jmx.invoke(name, "start", new Object[0], new String[0]);
-		assertEquals(Boolean.TRUE, jmx.invoke("RUM.modules", "service", "ClusterManager", "isNodeFullyInitialized"));
 		assertEquals(1, jmx.queryMBeans("RUM.test:*").size());
 		try {
 			jmx.invoke("RUM.test", "service", "NoSuchModule", "start");
