@@ -41,6 +41,7 @@ class CacheCounters implements CacheUsageCounter{
 		flush = 0;
 		flushRequest = 0;
 		sizeLimitEvent = 0;
+		flushElapsed = 0;
 	}
 
 	public long getFlushedObjects() {

@@ -4,8 +4,8 @@ import com.melsaro.rum.engine.common.jmx.timer.JMXTimerException;
 import com.melsaro.rum.engine.common.log.LogFactory;
 
 import java.util.Iterator;
-import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.log4j.Category;
 
@@ -27,7 +27,7 @@ public class CacheManager extends Dumpable {
 	 */
 	public CacheManager(String name) {
 		this.updater = new CacheFlushTask(this, name, DUMP_INTERVAL);
-		this.cacheList = new LinkedList();
+		this.cacheList = new CopyOnWriteArrayList();
 	}
     
 	/**

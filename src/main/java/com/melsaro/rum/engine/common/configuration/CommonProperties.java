@@ -30,7 +30,7 @@ public class CommonProperties
 	}
 
 	private static String							COMMON_PROPERTIES_FILE_NAME				= "common.properties";
-	private static CommonProperties					instance								= null;
+	private static volatile CommonProperties			instance								= null;
 	private static Properties						commonProperties						= null;
 
 	public static CommonProperties getInstance()

@@ -13,7 +13,7 @@ public class Environment
 	private static final String			DETAILED_LOG_DIR					= LOG_DIR + File.separator + "detailed";
 	private static final String			DAT_DIR								= "dat";
 	private static final String			XMBEAN_DATA_SUFFIX_DIR				= "xmbean-attrs";
-	private static Environment			instance							= null;
+	private static volatile Environment	instance							= null;
 	private String						rumHome								= null;
 	private String						configurationBasicPath				= "";
 	private String						configurationCommonPath				= "";

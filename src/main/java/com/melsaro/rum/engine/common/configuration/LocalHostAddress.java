@@ -22,7 +22,7 @@ public class LocalHostAddress
 	private static final String	HOST_IP_PROP_KEY			= "ip";
 	private String				localHostName				= null;
 	private String				localHostIP					= null;
-	private static LocalHostAddress instance = null;
+	private static volatile LocalHostAddress instance = null;
 
 	public static LocalHostAddress getInstance()
 	{

@@ -16,7 +16,7 @@ public class ProbeProperties {
 
     // singleton object
 
-    private static ProbeProperties instance;
+    private static volatile ProbeProperties instance;
 	
     // Probe Properties default values
     

@@ -28,9 +28,9 @@ public class RUMInitialContext {
     private static final String RUM_INITIAL_CONTEXT_FACTORY_DEFAULT = "org.jnp.interfaces.NamingContextFactory";
     private static final String RUM_PROVIDER_PORT_DEFAULT = "1099";
 
-    private static RUMInitialContext instance = null;
-    private Context localInitialContext;
-    private Context primaryInitialContext;
+    private static volatile RUMInitialContext instance = null;
+    private volatile Context localInitialContext;
+    private volatile Context primaryInitialContext;
     private Map specificInitialContextsMap = Collections.synchronizedMap(new HashMap());
     
     private RUMNode rumPrimaryNode = null;
@@ -104,6 +104,7 @@ public class RUMInitialContext {
         Context specificInitialContext = (Context)specificInitialContextsMap.get(hostName);
         if (specificInitialContext == null) {
             synchronized (RUMInitialContext.class) {
+                specificInitialContext = (Context)specificInitialContextsMap.get(hostName);
                 if (specificInitialContext == null) {
                     specificInitialContext = createContext(hostName);
                     specificInitialContextsMap.put(hostName, specificInitialContext);

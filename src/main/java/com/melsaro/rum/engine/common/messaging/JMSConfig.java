@@ -41,8 +41,11 @@ public class JMSConfig {
 
     private JMSConfig() throws IOException, RUMException {
         FileInputStream fis = new FileInputStream(getConfFilePath());    
-        config.load(fis);
-        fis.close();
+        try {
+            config.load(fis);
+        } finally {
+            fis.close();
+        }
     }
 
     /**

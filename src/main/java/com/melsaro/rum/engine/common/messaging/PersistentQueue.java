@@ -46,6 +46,8 @@ class PersistentQueue {
 
 	TopicSession session;
 
+	TopicConnection connection;
+
 	private boolean isOpen;
 
 	/**
@@ -71,7 +73,7 @@ class PersistentQueue {
 		this.name = name;
 
 		Context context = getRecoveryContext(topicName);
-		TopicConnection connection = RUMTopicConnectionFactory
+		connection = RUMTopicConnectionFactory
 				.createTopicConnection(context, false);
 
 		session = connection.createTopicSession(false,
@@ -137,6 +139,7 @@ class PersistentQueue {
 		log.debug("finish re-publishing messages");
 		subscriber.close();
 		this.publisher.close();
+		connection.close();
 	}
 
 	/**

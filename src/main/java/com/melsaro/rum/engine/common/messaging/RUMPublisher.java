@@ -56,6 +56,7 @@ public class RUMPublisher extends RUMPubSubBase {
     public RUMPublisher(String topicName, String name) 
     throws NamingException, JMSException {
         super(topicName, name);
+        isLocalConnection = RUMInitialContext.isLocal(getContext());
         init();
     }
 
@@ -70,6 +71,7 @@ public class RUMPublisher extends RUMPubSubBase {
     public RUMPublisher(String providerURL, String topicName, String name) 
     throws NamingException, JMSException {
         super(providerURL, topicName, name);
+        isLocalConnection = RUMInitialContext.isLocal(getContext());
         init();
     }
 
@@ -234,10 +236,12 @@ public class RUMPublisher extends RUMPubSubBase {
         }
         // if the topic is recovery try put it into recovery
     	try {
-    		topicPublisher.publish(msg, deliveryMode, 5, Message.DEFAULT_TIME_TO_LIVE);
+    		topicPublisher.publish(msg, deliveryMode, 5, topicPublisher.getTimeToLive());
     	} catch (JMSException e) {
     		if (initPersistentQueue()) {
-                persistentQueue.put(msg);
+                if (!persistentQueue.put(msg)) {
+                    throw e;
+                }
     		} else {
 				throw e;
 			}

@@ -42,7 +42,11 @@ class Reconnector implements ExceptionListener, TimerNotificationListener {
     try {
       // retrive (potentailly the user made) JMS connection exception listener and clear the connection exception listener
       connection.setExceptionListener(userListener);
-
+    }
+    catch (JMSException jmsException) {
+       log.error(name + ": Failed to reset connection exception listener", jmsException);
+    }
+    try {
       // start the rconnection brocker if connection faults occur
       reconnectTimer = new JMXTimer("JMSReconnectTimer" + name);
       reconnectTimer.addNotification(this, 0, RECONNECT_RETRY_INTERVAL);
@@ -54,9 +58,6 @@ class Reconnector implements ExceptionListener, TimerNotificationListener {
     }
     catch (JMXTimerException timerException) {
         log.fatal(name + ": Unable to start the reconnect timer. Please restart this node.", e);
-    }
-    catch (JMSException jmsException) {
-       log.error(name + ": Failed to reset connection exception listener");
     }
     finally {
       // notify the user about the problem
@@ -118,6 +119,7 @@ class Reconnector implements ExceptionListener, TimerNotificationListener {
     boolean succeed = checkTargetNodeConnection();
     if (succeed) {
       pubsub.initConnection();
+      isConnectionClosed = false;
       pubsub.reconnect();
       new Reconnector(pubsub);
     }

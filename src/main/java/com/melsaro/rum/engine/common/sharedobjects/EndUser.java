@@ -26,14 +26,15 @@ public class EndUser implements Comparable,Serializable ,Externalizable {
 	
 	public EndUser(EndUser e){
 		this.userRuleID =e.userRuleID;
-		this.userIp = new IP(e.userIp);
+		this.userIp = e.userIp == null ? null : new IP(e.userIp);
 		this.userName =e.userName;
 		this.userHost =e.userHost;
 		this.ipRange=new Range(e.ipRange);
-		this.userLocation =new Location(e.userLocation);
+		this.userLocation = e.userLocation == null ? null : new Location(e.userLocation);
 		this.userLegacyName=e.userLegacyName;
 		this.userDomain = e.userDomain;
 		this.userSubnet = e.userSubnet;	
+		this.latencyThreshold = e.latencyThreshold;
 	}
 		
 	public EndUser(){

@@ -51,6 +51,8 @@ public class Server implements Serializable, Externalizable {
 	}
 	
 	public boolean equals(Object obj){
+		if (!(obj instanceof Server))
+			return false;
 		Server s = (Server)obj;
 		return (serverIp.equals(s.getServerIp()) &&
 				serverName.equals(s.getServerName()));

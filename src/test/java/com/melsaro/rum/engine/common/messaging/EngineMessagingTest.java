@@ -14,6 +14,8 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import javax.jms.ExceptionListener;
+import javax.jms.JMSException;
 import javax.jms.Message;
 import javax.jms.MessageListener;
 import javax.jms.ObjectMessage;
@@ -70,6 +72,24 @@ public class EngineMessagingTest {
 		// the Reconnector retries every 10 s; what is published before it subscribes again is not kept
 		Object received = null;
 		for (int i = 0; i < 40 && received == null; i++) {
+			publisher.publish(new Page());
+			received = pages.poll(1, TimeUnit.SECONDS);
+		}
+		assertNotNull(received);
+		publisher.closeConnection();
+		subscriber.closeConnection();
+	}
+
+	@Test
+	public void aSubscriberReconnectsWhenItsFailedConnectionRefusesTheListener() throws Exception {
+		BlockingQueue pages = new LinkedBlockingQueue();
+		RUMSubscriber subscriber = subscribe("EngineFailedSubscriber", RUMEngineConsts.MESSAGE_TYPE_PAGE, pages);
+		ExceptionListener reconnector = subscriber.getTopicConnection().getExceptionListener();
+		subscriber.getTopicConnection().close();
+		reconnector.onException(new JMSException("connection lost"));
+		RUMPublisher publisher = new RUMPublisher(1, TOPIC, "EngineFailedPublisher");
+		Object received = null;
+		for (int i = 0; i < 15 && received == null; i++) {
 			publisher.publish(new Page());
 			received = pages.poll(1, TimeUnit.SECONDS);
 		}

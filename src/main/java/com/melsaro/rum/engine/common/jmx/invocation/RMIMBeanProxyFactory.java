@@ -28,7 +28,7 @@ public class RMIMBeanProxyFactory {
     }
     
     public static RMIMBeanProxyFactory getPrimaryMachineInstance() throws NamingException {
-        return new RMIMBeanProxyFactory(RUMInitialContext.getInstance().getLocalInitialContext());
+        return new RMIMBeanProxyFactory(RUMInitialContext.getInstance().getPrimaryInitialContext());
     }
     
     public static RMIMBeanProxyFactory getInstance(String hostname) throws NamingException {

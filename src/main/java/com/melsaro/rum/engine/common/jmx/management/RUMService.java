@@ -4,7 +4,7 @@ import org.jboss.system.ServiceMBean;
 
 public abstract class RUMService implements RUMJMXServiceMBean{
 
-  private static int STATE_VOID = 0;
+  private static int STATE_VOID = 5;
   private static int STATE_CREATED = 6;
   private static int STATE_STOPED = 0;
   private static int STATE_STARTED = 3;

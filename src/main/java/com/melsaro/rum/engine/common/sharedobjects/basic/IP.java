@@ -105,7 +105,8 @@ public class IP implements Comparable, Serializable, Externalizable {
                 if (i != 0)
                     throw IPFormatException.forValue(ipDottedFormat);
                 newIndex=ipDottedFormat.length();
-            }
+            } else if (i == 0)
+                throw IPFormatException.forValue(ipDottedFormat);
             int octet = Integer.parseInt(ipDottedFormat.substring(index, newIndex));
             if (octet > 255 || octet < 0)
                 throw IPFormatException.forValue(ipDottedFormat);

@@ -49,8 +49,8 @@ public class Range implements Comparable, Serializable, Externalizable {
     }
 
     public int compareTo(Object o) {
-        if (from.equals(((Range)o).from) && to.equals(((Range)o).to))
-            return 0;
+        if (from.equals(((Range)o).from))
+            return to.compareTo(((Range)o).to);
         return from.compareTo(((Range)o).from);
     }
 

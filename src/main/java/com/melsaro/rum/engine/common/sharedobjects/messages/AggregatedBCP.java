@@ -425,12 +425,12 @@ public class AggregatedBCP extends RUMObjectMessage implements Externalizable {
     }
 
     public double getPageColor() {
-    	return getTotalDownloadTime() - getTotalHits()*getPageDownloadThreshold();
+    	return getTotalDownloadTime() - (long)getTotalHits()*getPageDownloadThreshold();
 
     }
 
     public double getServerColor() { 
-        return getPageServerTime() - getTotalHits()*getPageServerThreshold();
+        return getPageServerTime() - (long)getTotalHits()*getPageServerThreshold();
     }
 
     public double getAvailabilityColor() {

@@ -72,9 +72,11 @@ public class Event extends RUMObjectBase implements Serializable, Ruleable, Exte
         this.eventName = prototypeEvent.eventName;
         this.sessionCompSeq = prototypeEvent.sessionCompSeq;
         this.eventType = prototypeEvent.eventType;
+        this.eventCategory = prototypeEvent.eventCategory;
         this.pageID = prototypeEvent.pageID;
         this.sessionStartTime = prototypeEvent.sessionStartTime;
         this.values = new HashMap(prototypeEvent.values);
+        this.pageUrl = prototypeEvent.pageUrl;
     }
 
     public Object get(String key) {

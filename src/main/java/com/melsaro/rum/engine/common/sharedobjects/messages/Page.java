@@ -49,9 +49,12 @@ public class Page extends PageBase implements Ruleable, Externalizable {
         sessionCompSeq = page.sessionCompSeq;
         urlHttpMethod = page.urlHttpMethod;
         urlPostData = page.urlPostData;
+        hostParameterization = page.hostParameterization;
+        uriParameterization = page.uriParameterization;
         urlQueryParameterization = page.urlQueryParameterization;
         sessionStartTime = page.sessionStartTime;
         ssOnError = page.ssOnError;
+        clientPort = page.clientPort;
         values = new HashMap<String, Object>(page.values);
     }
 

@@ -26,6 +26,7 @@ public abstract class PageBase extends RUMObjectBase implements Serializable, Ex
         pageId = page.pageId;
         port = page.port;
         bcpName = page.bcpName;
+        urlDisplay = page.urlDisplay;
     }
 
     public String getUrl() {

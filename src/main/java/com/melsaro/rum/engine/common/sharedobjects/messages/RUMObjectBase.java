@@ -68,6 +68,7 @@ public abstract class RUMObjectBase extends RUMObjectMessage implements External
     public void setSessionApplicationId(int sessionApplicationId) {
 		this.sessionApplicationId = sessionApplicationId;
 		sessionApplicationIdAsInteger = null;
+		sessionApplicationGUID = null;
 	}
 
 	public Integer getSessionApplicationIdAsInteger() {
@@ -81,6 +82,7 @@ public abstract class RUMObjectBase extends RUMObjectMessage implements External
 			Integer sessionApplicationIdAsInteger) {
 		this.sessionApplicationIdAsInteger = sessionApplicationIdAsInteger;
 		this.sessionApplicationId = sessionApplicationIdAsInteger.intValue();
+		sessionApplicationGUID = null;
 	}
 
 	/**
@@ -115,6 +117,7 @@ public abstract class RUMObjectBase extends RUMObjectMessage implements External
 
 	public void setSessionBBGUID(String sessionBBGUID) {
 		this.sessionBBGUID = sessionBBGUID;
+		sessionApplicationGUID = null;
 	}
 
 	public String getSessionId() {

@@ -61,6 +61,12 @@ public class WebService extends RUMObjectBase implements Ruleable, Externalizabl
 
     public WebService(WebService ws) {
         super(ws);
+        this.urlProtocol = ws.urlProtocol;
+        this.urlHost = ws.urlHost;
+        this.urlURI = ws.urlURI;
+        this.urlQueryOriginal = ws.urlQueryOriginal;
+        this.urlDisplay = ws.urlDisplay;
+        this.port = ws.port;
         this.eventAppErrorCount = ws.eventAppErrorCount;
         this.eventHttpErrorCount = ws.eventHttpErrorCount;
         this.eventInfoCount = ws.eventInfoCount;
@@ -73,15 +79,19 @@ public class WebService extends RUMObjectBase implements Ruleable, Externalizabl
         this.sessionCompSeq = ws.sessionCompSeq;
         this.urlHttpMethod = ws.urlHttpMethod;
         this.urlPostData = ws.urlPostData;
+        this.hostParameterization = ws.hostParameterization;
+        this.uriParameterization = ws.uriParameterization;
         this.urlQueryParameterization = ws.urlQueryParameterization;
         this.sessionStartTime = ws.sessionStartTime;
         this.ssOnError = ws.ssOnError;
+        this.clientPort = ws.clientPort;
         this.values = new HashMap(ws.values);
         this.wsFaultReason = ws.wsFaultReason;
         this.wsFaultCode = ws.wsFaultCode;
         this.operationId = ws.operationId;
         this.operationName = ws.operationName;
         this.operationIdAsInteger = ws.operationIdAsInteger;
+        this.wsProtocol = ws.wsProtocol;
         setAvailability(true);
     }
 

@@ -71,7 +71,7 @@ public class EngineRemoteJmxTest {
 		assertEquals("TestModule", proxy.getModuleName());
 		proxy.stop();
 		proxy.destroy();
-		assertEquals(0, proxy.getState());
+		assertEquals(5, proxy.getState());
 		assertEquals("create start stop destroy", module.steps.toString());
 		try {
 			factory.createRMIMBeanProxy("RUM.modules", "service", "ClusterManager", RUMJMXServiceMBean.class);

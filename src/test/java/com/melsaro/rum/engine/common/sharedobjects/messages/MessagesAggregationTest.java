@@ -85,4 +85,22 @@ public class MessagesAggregationTest {
 			assertEquals(messages[i].toString(), copy.toString());
 		}
 	}
+
+	@Test
+	public void coloursOfManyHitsOverAHighThresholdDoNotOverflow() {
+		AggregatedBCP bcp = new AggregatedBCP();
+		bcp.setTotalHits(100000);
+		bcp.setPageDownloadThreshold(60000);
+		bcp.setPageServerThreshold(30000);
+		assertEquals(-6000000000.0, bcp.getPageColor(), 0);
+		assertEquals(-3000000000.0, bcp.getServerColor(), 0);
+	}
+
+	@Test
+	public void applicationGuidFollowsTheApplicationId() {
+		Page page = page(1, 1, true);
+		assertEquals("0123456789abcdef0123456789abcdef3", page.getSessionApplicationGUID());
+		page.setSessionApplicationId(4);
+		assertEquals("0123456789abcdef0123456789abcdef4", page.getSessionApplicationGUID());
+	}
 }

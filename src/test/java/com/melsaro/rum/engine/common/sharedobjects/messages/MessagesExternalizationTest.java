@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.melsaro.rum.engine.common.sharedobjects.EndUser;
+import com.melsaro.rum.engine.common.sharedobjects.Location;
 import com.melsaro.rum.engine.common.sharedobjects.Server;
 import com.melsaro.rum.engine.common.sharedobjects.basic.IP;
 
@@ -83,5 +84,73 @@ public class MessagesExternalizationTest {
 		assertEquals(300, copy.getTotalDownloadTimeForAvailablePages());
 		assertEquals(new IP("10.1.2.3"), copy.getEndUser().getUserIp());
 		assertNull(copy.getServer());
+	}
+
+	@Test
+	public void copyOfAnEndUserKeepsItsLatencyThreshold() {
+		EndUser user = endUser();
+		user.setUserLocation(new Location("Haifa", "", "IL"));
+		user.setLatencyThreshold(250.5);
+
+		EndUser copy = new EndUser(user);
+
+		assertEquals(250.5, copy.getLatencyThreshold(), 0);
+	}
+
+	@Test
+	public void copyOfANewEndUserKeepsNoIpAndNoLocation() {
+		EndUser copy = new EndUser(new EndUser());
+
+		assertNull(copy.getUserIp());
+		assertNull(copy.getUserLocation());
+	}
+
+	@Test
+	public void copyOfAnEventKeepsItsCategoryAndPageUrl() {
+		Event event = new Event(new Page());
+		event.setEventCategory(Event.EVENT_CATEGORY_HTTP);
+		event.setPageUrl("http://shop/cart");
+
+		Event copy = new Event(event);
+
+		assertEquals(Event.EVENT_CATEGORY_HTTP, copy.getEventCategory());
+		assertEquals("http://shop/cart", copy.getPageUrl());
+	}
+
+	@Test
+	public void copyOfAPageKeepsItsParameterizationPortAndDisplayUrl() {
+		Page page = new Page();
+		page.setUrlProtocol("http");
+		page.setHostParameterization("shop");
+		page.setUriParameterization("/cart");
+		page.setClientPort(51000);
+		page.setUrlDisplay("http://shop/cart");
+
+		Page copy = new Page(page);
+
+		assertEquals("http://shop/cart", copy.getUrlAfterParameterization());
+		assertEquals(51000, copy.getClientPort());
+		assertEquals("http://shop/cart", copy.getUrlDisplay());
+	}
+
+	@Test
+	public void copyOfAWebServiceKeepsItsUrlAndProtocol() {
+		WebService ws = new WebService();
+		ws.setUrlProtocol("http");
+		ws.setUrlHost("shop");
+		ws.setPort(8080);
+		ws.setUrlURI("/quote");
+		ws.setHostParameterization("shop");
+		ws.setUriParameterization("/quote");
+		ws.setClientPort(51000);
+		ws.setWsProtocol("SOAP");
+
+		WebService copy = new WebService(ws);
+
+		assertEquals("shop", copy.getUrlHost());
+		assertEquals(8080, copy.getPort());
+		assertEquals("http://shop/quote", copy.getUrlAfterParameterization());
+		assertEquals(51000, copy.getClientPort());
+		assertEquals("SOAP", copy.getWsProtocol());
 	}
 }
