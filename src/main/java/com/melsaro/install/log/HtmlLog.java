@@ -2,6 +2,7 @@ package com.melsaro.install.log;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.net.InetAddress;
 import java.text.SimpleDateFormat;
@@ -279,6 +280,9 @@ public class HtmlLog {
                                     thrown);
       m_outPrintStream.print(msg);
       m_outPrintStream.flush();
+      if (m_outPrintStream.checkError()) {
+        throw new IOException("the log file could not be written");
+      }
     }
     catch (Exception e) {
       throw new Exception("Failed to write to log: " + e.toString(), e);
@@ -326,6 +330,9 @@ public class HtmlLog {
     outputStream.println("<td width=\"60%\" style=\"color: Yellow\"><b>Message</b></td>");
     outputStream.println("</tr>");
     outputStream.flush();
+    if (outputStream.checkError()) {
+      throw new IOException("the log file could not be written");
+    }
   }
 
   private String formatLogMessage(String className,

@@ -1,6 +1,8 @@
 package com.melsaro.install.util;
 
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 
 public class StreamReaderThread extends Thread {
 
@@ -23,10 +25,11 @@ public class StreamReaderThread extends Thread {
 		int readChar = 0;
 
 		try {
-			readChar = inputStream.read();
+			Reader reader = new InputStreamReader(inputStream);
+			readChar = reader.read();
 			while (readChar != -1) {
 				outputBuffer.append((char) readChar);
-				readChar = inputStream.read();
+				readChar = reader.read();
 			}
 		}
 		catch (Exception e) {

@@ -1,6 +1,5 @@
 package com.melsaro.install.wizard.action;
 
-import com.installshield.util.LogUtils;
 import com.installshield.wizard.WizardAction;
 import com.installshield.wizard.WizardBeanEvent;
 import com.installshield.wizard.WizardBuilderSupport;
@@ -66,7 +65,7 @@ public class ExecuteProcessWA extends WizardAction {
     public void build(WizardBuilderSupport support) {
         super.build(support);
         try {
-            support.putClass(LogUtils.class.getName());
+            support.putClass(LogUtil.class.getName());
             support.putClass(ProcessUtil.class.getName());
             support.putClass(ProcessInformation.class.getName());
             support.putClass(com.melsaro.install.util.StreamReaderThread.class.getName());

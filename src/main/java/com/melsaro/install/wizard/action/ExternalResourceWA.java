@@ -38,7 +38,7 @@ public class ExternalResourceWA extends WizardAction {
             File fileName = new File(resolveStringWithValidation(buildTimePath));
             String resourceName = fileName.getName();
             // extract the resource
-            URL resourceURL = getResource(RESOURCE_FOLDER + File.separator + resourceName);
+            URL resourceURL = getResource(RESOURCE_FOLDER + "/" + resourceName);
             // save the resource to a temporary file
             String resourceFile = FileUtils.createTempFile(resourceURL, resourceName);
             File createdFile = new File(resourceFile);
@@ -80,7 +80,7 @@ public class ExternalResourceWA extends WizardAction {
                 throw new FileNotFoundException(
                         "Failed to build ExternalResourceWA: file not found. buildTimePath=" + resourceFile.getPath());
             }
-            wbs.putResource(resourceFile.getPath(), RESOURCE_FOLDER + File.separator + resourceFile.getName());
+            wbs.putResource(resourceFile.getPath(), RESOURCE_FOLDER + "/" + resourceFile.getName());
             wbs.putClass(LogUtil.class.getName());
             wbs.putClass(HtmlLog.class.getName());
             wbs.putClass(FileUtils.class.getName());

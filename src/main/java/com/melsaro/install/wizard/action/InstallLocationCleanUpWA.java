@@ -43,10 +43,10 @@ public class InstallLocationCleanUpWA extends WizardAction {
      */
     public void execute(WizardBeanEvent event) {
 
+        WizardUI ui = getWizard().getUI();
         try {
 
             // Show the busy description on supported UIs
-            WizardUI ui = getWizard().getUI();
             if (ui instanceof AWTWizardUI || ui instanceof ConsoleWizardUI || ui instanceof SwingWizardUI) {
                 getWizard().getUI().setBusy(resolveStringWithValidation(description));
             }
@@ -54,17 +54,17 @@ public class InstallLocationCleanUpWA extends WizardAction {
             resolveProperties();
             deleteFiles(fs);
 
-            if (ui instanceof AWTWizardUI || ui instanceof ConsoleWizardUI || ui instanceof SwingWizardUI) {
-                getWizard().getUI().clearBusy();
-            }
-
         } catch (Exception e) {
             // Writing the action log
             LogUtil.log(this, "execute", 0,
                         "Error deleting contant of " + this.resolvedInstallLocation + " with message: " +
                             e.getMessage(), e);
             this.resultCode = "2";
-        } // end catch
+        } finally {
+            if (ui instanceof AWTWizardUI || ui instanceof ConsoleWizardUI || ui instanceof SwingWizardUI) {
+                getWizard().getUI().clearBusy();
+            }
+        } // end finally
 
     } // end execute
 

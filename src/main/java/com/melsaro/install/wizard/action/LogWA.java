@@ -1,6 +1,5 @@
 package com.melsaro.install.wizard.action;
 
-import com.installshield.util.LogUtils;
 import com.installshield.wizard.WizardAction;
 import com.installshield.wizard.WizardBeanEvent;
 import com.installshield.wizard.WizardBuilderSupport;
@@ -159,7 +158,7 @@ public class LogWA extends WizardAction {
         super.build(support);
 
         try {
-            support.putClass(LogUtils.class.getName());
+            support.putClass(LogUtil.class.getName());
             support.putClass(HtmlLog.class.getName());
         } catch (Exception e) {
             // Add this event to the log.

@@ -64,6 +64,16 @@ public class InstallerActionsTest {
 	}
 
 	@Test
+	public void logAndProcessActionsPackTheLoggingClassAtBuild() throws Exception {
+		File logInstaller = tmp.newFolder("logInstaller");
+		File processInstaller = tmp.newFolder("processInstaller");
+		new LogWA().build(new WizardBuilderSupport(logInstaller));
+		new ExecuteProcessWA().build(new WizardBuilderSupport(processInstaller));
+		assertTrue(new File(logInstaller, "classes/com/melsaro/install/util/LogUtil.class").isFile());
+		assertTrue(new File(processInstaller, "classes/com/melsaro/install/util/LogUtil.class").isFile());
+	}
+
+	@Test
 	public void processResultsHoldExitCodeAndWholeOutput() throws Exception {
 		ExecuteProcessWA wa = new ExecuteProcessWA();
 		wa.setProcessName("sh");

@@ -293,9 +293,9 @@ private String verifyVersion(String ver)
 			ver1 = stringArrayToString(va1,".");
 			ver2 = stringArrayToString(va2,".");
 			
-			int v1 = Integer.parseInt(ver1.replaceAll("\\.", ""));
-			int v2 = Integer.parseInt(ver2.replaceAll("\\.", ""));
-			res = v1 - v2;
+			long v1 = Long.parseLong(ver1.replaceAll("\\.", ""));
+			long v2 = Long.parseLong(ver2.replaceAll("\\.", ""));
+			res = Long.compare(v1, v2);
 		}
 		catch (Exception e)
 		{
