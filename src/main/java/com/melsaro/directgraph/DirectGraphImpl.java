@@ -251,6 +251,10 @@ public class DirectGraphImpl implements DirectGraph {
         return true;
     }
 
+    public int hashCode() {
+        return (graph != null ? graph.hashCode() : 0);
+    }
+
     public int getNumberOfChildren(GraphNode node) throws NoSuchNodeException {
         if (isNodeExists(node)) {
             Set children = getNodeChildren(node);

@@ -34,6 +34,11 @@ public class GraphLink {
         return true;
     }
 
+    public int hashCode() {
+        int result = (parent != null ? parent.hashCode() : 0);
+        return 31 * result + (child != null ? child.hashCode() : 0);
+    }
+
     public String toString() {
         StringBuffer sb = new StringBuffer();
         sb.append("link: (parent id:")

@@ -38,6 +38,16 @@ public class DirectGraphFileTest {
 		assertTrue(load(DirectGraphFactory.getDirectGraph("plain")).addLink("C", "A"));
 	}
 
+	@Test
+	public void repeatedLinkInFileKeptOnce() throws Exception {
+		File f = File.createTempFile("graph", ".txt");
+		f.deleteOnExit();
+		FileWriter w = new FileWriter(f);
+		w.write("NODES=A[alpha],B[beta]\nLINKS=(A,B),(A,B)\n");
+		w.close();
+		assertEquals(1, LoaderFactory.getGraphLoaderFile(f.getPath()).getLinks().size());
+	}
+
 	@Test(expected = IllegalArgumentException.class)
 	public void linkFromNodeToItselfRaises() throws Exception {
 		load(DirectGraphFactory.getDirectGraph("plain")).addLink("B", "B");

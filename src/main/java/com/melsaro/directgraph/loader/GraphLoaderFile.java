@@ -42,10 +42,12 @@ public class GraphLoaderFile implements GraphLoader {
 			while((nextLine = reader.readLine())!= null){
 				this.parse(nextLine);
 			}
-			reader.close();
 		} catch (IOException ioe) {
 			System.out.println("Error in reading file < " + fileName + " >");
-		} 
+			throw ioe;
+		} finally {
+			reader.close();
+		}
 	}
 	
 	//Parse the nodes and links lines

@@ -134,12 +134,20 @@ public class BacMsamMonitorsRegistry
 	{
 		_log.debug("creating Initial Context");
 		InitialContext ctx = createInitialContext();
+		try
+		{
+			RMIAdaptor adapter = (RMIAdaptor)ctx.lookup(RMI_ADAPTER_NAME);
 
-		RMIAdaptor adapter = (RMIAdaptor)ctx.lookup(RMI_ADAPTER_NAME);
-
-		Remote stub = operation.equals("registerMonitor") ? UnicastRemoteObject.exportObject(monitor, 0) : UnicastRemoteObject.toStub(monitor);
-		adapter.invoke(on, operation, new Object[] {stub},
-					   new String[] {(monitorClass == null?(monitorClass = loadClass("com.melsaro.topaz.util.msam.BacMsamMonitor")):monitorClass).getName()});
+			Remote stub = operation.equals("registerMonitor") ? UnicastRemoteObject.exportObject(monitor, 0) : UnicastRemoteObject.toStub(monitor);
+			adapter.invoke(on, operation, new Object[] {stub},
+						   new String[] {(monitorClass == null?(monitorClass = loadClass("com.melsaro.topaz.util.msam.BacMsamMonitor")):monitorClass).getName()});
+			if (operation.equals("unregisterMonitor"))
+				UnicastRemoteObject.unexportObject(monitor, true);
+		}
+		finally
+		{
+			ctx.close();
+		}
 	}
 
 

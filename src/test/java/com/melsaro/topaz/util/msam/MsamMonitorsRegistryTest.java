@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.melsaro.topaz.util.msam.jmx.BacMsamMonitorsManager;
 import com.melsaro.topaz.util.msam.statistics.Statistics;
 
 import java.io.BufferedReader;
@@ -113,5 +114,17 @@ public class MsamMonitorsRegistryTest {
 		} finally {
 			client.destroy();
 		}
+	}
+
+	@Test
+	public void statisticsSkipNonNumericCustomerInTheMiddle() throws Exception {
+		BacMsamMonitorsManager manager = new BacMsamMonitorsManager();
+		manager.start();
+		DiskMonitor monitor = new DiskMonitor("LocalMonitor");
+		manager.registerMonitor(monitor);
+		Map statistics = manager.getStatisticsMap("LocalMonitor$1, x, 2");
+		assertEquals(Collections.singleton("LocalMonitor.key"), statistics.keySet());
+		Arrays.sort(monitor.customers);
+		assertEquals("[1, 2]", Arrays.toString(monitor.customers));
 	}
 }

@@ -332,7 +332,16 @@ public class BacMsamMonitorsManager implements BacMsamMonitorsManagerMBean
             customerId = customersString.substring(lastCommaIndex + 1, commaIndex);
             customerId = customerId.trim();
             
-            customerIDS.add(customerId);
+            try
+            {
+                Integer.parseInt(customerId);
+                customerIDS.add(customerId);
+            }
+            catch(Exception e)
+            {
+                if(_category.isDebugEnabled())
+                    _category.debug("customer id = " + customerId + " is not a number", e);
+            }
             
             lastCommaIndex = commaIndex;
             commaIndex = customersString.indexOf(",",commaIndex + 1);
