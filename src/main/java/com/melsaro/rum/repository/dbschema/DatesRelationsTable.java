@@ -93,11 +93,12 @@ public class DatesRelationsTable extends BasicTable
     {
 		PreparedStatement psUpdate = null;
 		PreparedStatement psInsert = null;
+		Statement truncateOldData = null;
 
 		try {
 			int counter = 0;
 			// truncate old data
-			Statement truncateOldData = con.createStatement();
+			truncateOldData = con.createStatement();
 
 			int i = 0;
 			
@@ -155,6 +156,12 @@ public class DatesRelationsTable extends BasicTable
 					+ " rows updated.");
 		} finally {
 
+			if (truncateOldData != null) {
+				try {
+					truncateOldData.close();
+				} catch (SQLException e) {
+				}
+			}
 			if (psUpdate != null) {
 				try {
 					psUpdate.close();

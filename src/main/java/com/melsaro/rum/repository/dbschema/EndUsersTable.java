@@ -37,12 +37,18 @@ public class EndUsersTable extends BasicTable {
         EndUser eu = euw.endUser;
         
         ps.setInt(1, eu.getUserRuleID());
-        ps.setInt(2, eu.getUserIp().getIP());
-        ps.setInt(3, eu.getFromIp().getIP());
-        ps.setInt(4, eu.getToIp().getIP());
-        ps.setString(5, eu.getUserLocation().getCity());
-        ps.setString(6, eu.getUserLocation().getState());
-        ps.setString(7, eu.getUserLocation().getCountry());
+        ps.setInt(2, null != eu.getUserIp() ? eu.getUserIp().getIP() : 0);
+        ps.setInt(3, null != eu.getFromIp() ? eu.getFromIp().getIP() : 0);
+        ps.setInt(4, null != eu.getToIp() ? eu.getToIp().getIP() : 0);
+        if(null != eu.getUserLocation()){
+            ps.setString(5, eu.getUserLocation().getCity());
+            ps.setString(6, eu.getUserLocation().getState());
+            ps.setString(7, eu.getUserLocation().getCountry());
+        } else {
+            ps.setString(5, "");
+            ps.setString(6, "");
+            ps.setString(7, "");
+        }
         ps.setString(8, eu.getUserName());
         ps.setString(9, eu.getUserDomain());
         
@@ -62,20 +68,30 @@ public class EndUsersTable extends BasicTable {
     	
     	if(null != eu.getUserIp()){
     		ps.setInt(3, eu.getUserIp().getIP());
+    	} else {
+    		ps.setInt(3, 0);
     	}
     	
     	if(null != eu.getFromIp()){
     		ps.setInt(4, eu.getFromIp().getIP());
+    	} else {
+    		ps.setInt(4, 0);
     	}
     	
     	if(null != eu.getToIp()){
     		ps.setInt(5, eu.getToIp().getIP());
+    	} else {
+    		ps.setInt(5, 0);
     	}
     	
     	if(null != eu.getUserLocation()){
     		ps.setString(6, eu.getUserLocation().getCity());
     		ps.setString(7, eu.getUserLocation().getState());
     		ps.setString(8, eu.getUserLocation().getCountry());
+    	} else {
+    		ps.setString(6, "");
+    		ps.setString(7, "");
+    		ps.setString(8, "");
     	}
     	
     	ps.setString(9, eu.getUserName());

@@ -16,7 +16,7 @@ public class RequestSnapshotTable extends SnapshotTableBase
     	CURRENT_TABLE_NAME      = NAME;
         
     	SQL_INSERT              = " values(?,?,?)";
-    	SQL_UPDATE              = "\nSET componentSeq = ?, snapshot = ?\nWHERE GUID = ?";
+    	SQL_UPDATE              = "\nSET snapshot = ?\nWHERE GUID = ? AND componentSeq = ?";
     	SQL_SELECT_WHERE        = " WHERE GUID=? AND componentSeq = ? ";
     	SQL_SELECT_WHAT         = "SELECT GUID,componentSeq,snapshot ";   
     } // ctor

@@ -33,7 +33,7 @@ implements SelectStatement
 
   private static final MessageFormat stmtFormat = new MessageFormat(basicStatement);
   private String statementToUse = "";
-  private String currentSufixName = "";
+  private String currentSufixName = null;
 
   public String getTableName()
   {

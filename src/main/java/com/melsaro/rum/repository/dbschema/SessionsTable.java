@@ -304,9 +304,15 @@ public class SessionsTable extends BasicTable {
 	  ps.setInt(n++, se.getEventPerformanceCount());					//sessions.eventPerformanceCount											
 	  ps.setString(n++, eu.getUserName());
 	  ps.setString(n++, eu.getUserHost());
-	  ps.setString(n++, eu.getUserLocation().getCountry());
-	  ps.setString(n++, eu.getUserLocation().getState());
-	  ps.setString(n++, eu.getUserLocation().getCity());
+	  if(null != eu.getUserLocation()){
+		  ps.setString(n++, eu.getUserLocation().getCountry());
+		  ps.setString(n++, eu.getUserLocation().getState());
+		  ps.setString(n++, eu.getUserLocation().getCity());
+	  } else {
+		  ps.setString(n++, "");
+		  ps.setString(n++, "");
+		  ps.setString(n++, "");
+	  }
 	  ps.setString(n++, eu.getUserLegacyName());
 	  ps.setLong(n++, (long)se.getSessionTotalLatency());
 	  ps.setInt(n++, (int)eu.getLatencyThreshold());

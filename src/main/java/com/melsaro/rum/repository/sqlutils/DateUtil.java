@@ -7,7 +7,7 @@ import java.util.Calendar;
  */
 public class DateUtil {
 
-	private static int GMTOffset;
+	private static int GMTOffset = -1;
 
 	public final static int GetGMTOffset() {
 		if (-1 != GMTOffset)

@@ -208,6 +208,7 @@ public class DatesCache {
 								+ "(" + tablesRelation.size() + " != " + namesSufixes.length + ").");
 			}
 			// Init buffer with new data from DB
+			mapByDate.clear();
 			for (int i = 0; i < namesSufixes.length; i++)
 			{
 				namesSufixes[i] = (NameSufixContainer) tablesRelation.get(i);
@@ -365,13 +366,12 @@ public class DatesCache {
 		return tableNameSufix;
 	}
 	
-	public static String getSufixByDate(Date date) {
+	public static synchronized String getSufixByDate(Date date) {
 		return formatter.format(date);
 	}
 	
 	
-	//TODO try to make synchronized??? 
-	public static String getSufixByTime(long date) {
+	public static synchronized String getSufixByTime(long date) {
 		
 		dateObj.setTime(date);
 		return getSufixByDate(dateObj);

@@ -56,8 +56,9 @@ public class SelectHelperBase {
      * @param selectDataParameters  objects 
      * see in each select statement class of for example
      * @return list of GTBASE objects from the table
+     * @throws SQLException if the query fails
      */
-    public List selectFromTable(SelectStatement  selectStatementImp,Object selectDataParameters) {
+    public List selectFromTable(SelectStatement  selectStatementImp,Object selectDataParameters) throws SQLException {
         
         Connection  con = null;
         PreparedStatement  pstm = null;
@@ -104,8 +105,8 @@ public class SelectHelperBase {
             
         }
         catch (SQLException  e) {
-            /*log an error but no exception?! */
             log.error(sqlSelectStr+" query failed, error code:" + e.getErrorCode(),e);
+            throw e;
         } finally {
             close(rs, pstm, con);
         }
@@ -135,8 +136,9 @@ public class SelectHelperBase {
      * @param selectStatementImp
      * @param selectDataParameters
      * @return
+     * @throws SQLException if the query fails
      */
-    public Object selectUniqueFromTable (SelectStatement selectStatementImp ,Object selectDataParameters){
+    public Object selectUniqueFromTable (SelectStatement selectStatementImp ,Object selectDataParameters) throws SQLException{
         Connection  con = null;
         PreparedStatement  pstm = null;
         ResultSet  rs = null;
@@ -169,8 +171,8 @@ public class SelectHelperBase {
             }
         }
         catch (SQLException  e) {
-            /*log an error but no exception?! */
             log.error(sqlSelectStr+" query failed, error code:" + e.getErrorCode(),e);
+            throw e;
         } finally {
             close(rs, pstm, con);
         }

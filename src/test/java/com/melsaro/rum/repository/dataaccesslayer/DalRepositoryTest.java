@@ -3,6 +3,7 @@ package com.melsaro.rum.repository.dataaccesslayer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.melsaro.rum.engine.common.sharedobjects.EndUser;
@@ -31,10 +32,13 @@ import com.melsaro.rum.repository.dataaccesslayer.beans.helperobjects.RUMHostMod
 import com.melsaro.rum.repository.managdb.DBConnectionProperties;
 import com.melsaro.rum.repository.managdb.dao.DAOFactory;
 import com.melsaro.rum.repository.managdb.dao.HostDAO;
+import com.melsaro.rum.repository.dbschema.PagesTable;
+import com.melsaro.rum.repository.dbschema.SessionsHasSnapshotInRangeView;
 import com.melsaro.rum.repository.managdb.mysqldb.RUMManageDBImpl;
 import com.melsaro.rum.repository.managdb.ruminstallation.DBConnectionException;
 import com.melsaro.rum.repository.managdb.ruminstallation.DBType;
 import com.melsaro.rum.repository.sqlutils.DatesCache;
+import com.melsaro.rum.repository.sqlutils.SelectHelperBase;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -179,6 +183,34 @@ public class DalRepositoryTest {
 	}
 
 	@Test
+	public void sessionWithoutLocationUpdated() throws Exception {
+		DataAccessLayer dal = DataAccessLayerFactory.create();
+		Session session = session("D1500000000000000000000000000001", 15, "fay", "10.15.0.1", "10.1.15.1");
+		session.getEndUser().setUserLocation(null);
+		dal.insertSessions(Collections.singletonList(session), null);
+		session.setSessionPages(3);
+		dal.insertSessions(null, Collections.singletonList(session));
+		assertEquals(3, dal.retrieveAllOpenSessions("10.1.15.1")[0].getPageHits());
+	}
+
+	@Test
+	public void datesReloadForgetsAFreedDate() throws Exception {
+		DataSourceWrapper ds = new DataSourceWrapper("test");
+		DatesCache cache = new DatesCache("test");
+		String today = DatesCache.getSufixByTime(System.currentTimeMillis());
+		String sufix = cache.getTableNameSufixByDate(today, ds);
+		Connection con = ds.getConnection();
+		try {
+			con.createStatement().executeUpdate("UPDATE dates_relations SET date='' WHERE table_sufix='" + sufix + "'");
+			cache.retrieveFromDB(ds);
+			assertNull(cache.getTableNameSufixByDate(today, null));
+		} finally {
+			con.createStatement().executeUpdate("UPDATE dates_relations SET date='" + today + "' WHERE table_sufix='" + sufix + "'");
+			ds.closeConnection(con);
+		}
+	}
+
+	@Test
 	public void sessionLogAndClickStream() throws Exception {
 		DataAccessLayer dal = DataAccessLayerFactory.create();
 		Session anna = storeVisit(dal, "E5000000000000000000000000000001", 51, "anna", "10.5.0.1", "10.1.1.5");
@@ -214,6 +246,35 @@ public class DalRepositoryTest {
 		assertEquals("http://shop/page2", queries.getNextPageURL(guid, start, 1));
 		assertNull(queries.getNextPageURL(guid, start, 2));
 		assertEquals(3, queries.getAllSessionsWhichHasSnapshot(start - 1000, now).length);
+	}
+
+	@Test
+	public void snapshotSessionsQueryOfTheUnsuffixedTables() {
+		SessionsHasSnapshotInRangeView view = new SessionsHasSnapshotInRangeView();
+		view.setCurrentTableSuffix("");
+		assertTrue(view.getSqlSelectQuery().contains(" FROM  pages pages "));
+	}
+
+	@Test
+	public void queriesFailWhileDatabaseIsDown() throws Exception {
+		String database = System.getProperty("rum.db.url");
+		System.setProperty("rum.db.url", "jdbc:mysql://127.0.0.1:1/rum_dal_t"); // no database there
+		JBossHost.start();
+		try {
+			try {
+				QueriesDataAccessLayerFactory.create().getSessionDetails("D1500000000000000000000000000002");
+				fail("no database to read the session from");
+			} catch (DataAccessLayerException expected) {
+			}
+			try {
+				new SelectHelperBase("test").selectFromTable(new PagesTable(), "D1500000000000000000000000000002");
+				fail("no database to read the pages from");
+			} catch (Exception expected) {
+			}
+		} finally {
+			System.setProperty("rum.db.url", database);
+			JBossHost.start();
+		}
 	}
 
 	private static SessionLogQuery query(EndUsersTab endUsers, int application) {

@@ -1,14 +1,18 @@
 package com.melsaro.rum.repository.dataaccesslayer.writers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.melsaro.rum.engine.common.cache.Cache;
 import com.melsaro.rum.engine.common.cache.CacheManager;
 import com.melsaro.rum.engine.common.configuration.Environment;
 import com.melsaro.rum.repository.dataaccesslayer.DalRepositoryTest;
 import com.melsaro.rum.repository.dataaccesslayer.DataAccessLayerFactory;
+import com.melsaro.rum.repository.sqlutils.DatesCache;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import jbossstandin.JBossHost;
 
@@ -46,5 +50,29 @@ public class DalCacheWriterTest {
 		manager.flush();
 		assertEquals(0, kept.list().length);
 		assertEquals(2, DataAccessLayerFactory.create().retrieveAllOpenSessions("10.1.1.4").length);
+	}
+
+	@Test
+	public void tableSuffixesOfConcurrentWriters() throws Exception {
+		final String[] wrong = new String[1];
+		Thread[] writers = new Thread[4];
+		for (int t = 0; t < writers.length; t++) {
+			final long time = System.currentTimeMillis() + t * 86400000L;
+			final String expected = new SimpleDateFormat("MM_dd").format(new Date(time));
+			writers[t] = new Thread() {
+				public void run() {
+					for (int i = 0; i < 20000 && wrong[0] == null; i++) {
+						String sufix = DatesCache.getSufixByTime(time);
+						if (!expected.equals(sufix))
+							wrong[0] = sufix + " for " + expected;
+					}
+				}
+			};
+			writers[t].start();
+		}
+		for (int t = 0; t < writers.length; t++) {
+			writers[t].join();
+		}
+		assertNull(wrong[0]);
 	}
 }
