@@ -159,6 +159,14 @@ public class TopazHttpSettings extends HttpSettings {
 			
 		} // end if useProxy
 	
+		// ----- Trust
+		connectionParams.setValidateTrusted(!acceptUntrustedCerts);
+		connectionParams.setValidateExpired(!acceptInvalidCerts);
+		connectionParams.setValidateHostName(validateHostName);
+		connectionParams.setKeystoreFile(keyStoreFile == null ? null : keyStoreFile.getPath());
+		connectionParams.setKeystorePassword(keyStorePassword == null ? null : new String(keyStorePassword));
+		connectionParams.setPrivateKeyPassword(privateKeyPassword == null ? null : new String(privateKeyPassword));
+	
 		connectionParams.save(parent);		
 		
 	}

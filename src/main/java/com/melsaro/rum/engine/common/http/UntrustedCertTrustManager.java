@@ -70,8 +70,8 @@ public class UntrustedCertTrustManager implements X509TrustManager {
 	}
 
 	/**
-	 * Checks that the chain leads to a trusted certificate, each certificate signed by the next one,
-	 * without looking at the dates.
+	 * Checks that the chain leads to a trusted certificate, each certificate signed by the next one
+	 * and that one a certificate authority, without looking at the dates.
 	 */
 	private void checkSignedByTrusted(X509Certificate[] chain) throws CertificateException {
 		X509Certificate[] trusted = defaultTrustManager.getAcceptedIssuers();
@@ -81,7 +81,7 @@ public class UntrustedCertTrustManager implements X509TrustManager {
 					return;
 				}
 			}
-			if (i + 1 < chain.length && !isSignedBy(chain[i], chain[i + 1])) {
+			if (i + 1 < chain.length && !(isSignedBy(chain[i], chain[i + 1]) && isCA(chain[i + 1]))) {
 				break;
 			}
 		}
@@ -98,6 +98,15 @@ public class UntrustedCertTrustManager implements X509TrustManager {
 		} catch (GeneralSecurityException e) {
 			return false;
 		}
+	}
+
+	/**
+	 * Tells whether the certificate may sign others: a CA by its basic constraints, with the
+	 * certificate-signing key usage when it has key usages.
+	 */
+	private static boolean isCA(X509Certificate cert) {
+		boolean[] keyUsage = cert.getKeyUsage();
+		return cert.getBasicConstraints() != -1 && (keyUsage == null || keyUsage[5]);
 	}
 
 	public X509Certificate[] getAcceptedIssuers() {

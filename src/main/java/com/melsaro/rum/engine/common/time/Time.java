@@ -20,7 +20,7 @@ public class Time {
 		return MTimeUtils.format(timeMilis);
 	}
 
-	public static StringBuffer formatYYYYMMDDHHMMSS(Calendar calendar, StringBuffer toAppend) {
+	public static synchronized StringBuffer formatYYYYMMDDHHMMSS(Calendar calendar, StringBuffer toAppend) {
 		toAppend.append(calendar.get(Calendar.YEAR));
 		df.format(calendar.get(Calendar.MONTH) + 1, toAppend, fp);
 		df.format(calendar.get(Calendar.DAY_OF_MONTH), toAppend, fp);

@@ -22,6 +22,9 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.security.KeyStore;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -170,5 +173,54 @@ public class EngineHttpSenderTest {
 			server.stop(0);
 			keystore.delete();
 		}
+	}
+
+	private static void keytool(File keystore, String... args) throws Exception {
+		String[] command = new String[args.length + 5];
+		command[0] = new File(System.getProperty("java.home"), "bin/keytool").getPath();
+		System.arraycopy(args, 0, command, 1, args.length);
+		System.arraycopy(new String[] {"-keystore", keystore.getPath(), "-storepass", "changeit"}, 0, command,
+				args.length + 1, 4);
+		assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
+	}
+
+	@Test
+	public void expiredAllowedStillTakesOnlyCertificateAuthoritiesAsIssuers() throws Exception {
+		File dir = File.createTempFile("chain", "");
+		dir.delete();
+		dir.mkdirs();
+		File keystore = new File(dir, "keys.jks");
+		keytool(keystore, "-genkeypair", "-alias", "ca", "-keyalg", "RSA", "-dname", "CN=ca", "-ext", "bc:c",
+				"-storetype", "JKS", "-keypass", "changeit");
+		keytool(keystore, "-genkeypair", "-alias", "leaf", "-keyalg", "RSA", "-dname", "CN=leaf", "-keypass", "changeit");
+		keytool(keystore, "-genkeypair", "-alias", "forged", "-keyalg", "RSA", "-dname", "CN=forged", "-keypass", "changeit");
+		// the trusted CA signs the leaf (an end entity), and the leaf signs a certificate of its own
+		keytool(keystore, "-certreq", "-alias", "leaf", "-file", new File(dir, "leaf.csr").getPath());
+		keytool(keystore, "-gencert", "-alias", "ca", "-infile", new File(dir, "leaf.csr").getPath(),
+				"-outfile", new File(dir, "leaf.cer").getPath());
+		keytool(keystore, "-certreq", "-alias", "forged", "-file", new File(dir, "forged.csr").getPath());
+		keytool(keystore, "-gencert", "-alias", "leaf", "-infile", new File(dir, "forged.csr").getPath(),
+				"-outfile", new File(dir, "forged.cer").getPath());
+		KeyStore keys = KeyStore.getInstance("JKS");
+		keys.load(new FileInputStream(keystore), "changeit".toCharArray());
+		KeyStore trusted = KeyStore.getInstance("JKS");
+		trusted.load(null, null);
+		trusted.setCertificateEntry("ca", keys.getCertificate("ca"));
+		CertificateFactory certificates = CertificateFactory.getInstance("X.509");
+		X509Certificate leaf = (X509Certificate) certificates.generateCertificate(new FileInputStream(new File(dir, "leaf.cer")));
+		X509Certificate forged = (X509Certificate) certificates.generateCertificate(new FileInputStream(new File(dir, "forged.cer")));
+
+		UntrustedCertTrustManager trustManager = new UntrustedCertTrustManager(trusted, false, true);
+		trustManager.checkServerTrusted(new X509Certificate[] {leaf}, "RSA");
+		try {
+			trustManager.checkServerTrusted(new X509Certificate[] {forged, leaf}, "RSA");
+			fail("certificate issued by an end entity accepted");
+		} catch (CertificateException expected) {
+		}
+		File[] files = dir.listFiles();
+		for (int i = 0; i < files.length; i++) {
+			files[i].delete();
+		}
+		dir.delete();
 	}
 }

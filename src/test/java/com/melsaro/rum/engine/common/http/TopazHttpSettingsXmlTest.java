@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.melsaro.rum.engine.common.xml.ElementWrapper;
 
+import java.io.File;
+
 import org.junit.Test;
 
 public class TopazHttpSettingsXmlTest {
@@ -36,6 +38,21 @@ public class TopazHttpSettingsXmlTest {
 		assertEquals(3128, loaded.getProxyPort());
 		assertTrue(loaded.isUseProxyAuth());
 		assertEquals("pp", loaded.getProxyPassword());
+	}
+
+	@Test
+	public void sslSettingsSurviveTheXmlRoundTrip() throws Exception {
+		TopazHttpSettings settings = new TopazHttpSettings();
+		settings.setBaseTopazURL("https://bac/topaz");
+		settings.setSSLCertValidationSettings(false, false, true);
+		settings.setSSLKeystore(new File("/opt/rum/bac.jks"), "kspw", "pkpw");
+
+		ElementWrapper root = ElementWrapper.createNewDocument("http_settings");
+		settings.saveToDOM(root);
+		TopazHttpSettings loaded = new TopazHttpSettings(root.writeToString());
+		assertEquals(settings.getSSLSettings(), loaded.getSSLSettings());
+		assertEquals("kspw", new String(loaded.getKeystorePassword()));
+		assertEquals("pkpw", new String(loaded.getPrivateKeyPassword()));
 	}
 
 	@Test(expected = HttpConfigurationException.class)

@@ -31,4 +31,9 @@ public class XmlDefaultsTest {
 		assertTrue(TransactionSnapshotModeConfiguration.isTrxSnapshotModeOn(
 				ElementWrapper.parse("<transaction_snapshot_mode><is_on>true</is_on></transaction_snapshot_mode>")));
 	}
+
+	@Test
+	public void snapshotModeIsOffWithoutItsTag() throws Exception {
+		assertFalse(TransactionSnapshotModeConfiguration.isTrxSnapshotModeOn(ElementWrapper.parse("<conf/>")));
+	}
 }

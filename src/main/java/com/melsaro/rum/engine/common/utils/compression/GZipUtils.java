@@ -21,6 +21,7 @@ public class GZipUtils {
 			throws IOException {
 
 		ByteArrayInputStream gzippedData = new ByteArrayInputStream(compressedData);
+		GZIPInputStream gzis = null;
 
 		try {
 
@@ -28,7 +29,7 @@ public class GZipUtils {
 				resultPlaceHolder = new ByteArrayOutputStream(compressedData.length * 2);
 			}
 
-			GZIPInputStream gzis = new GZIPInputStream(gzippedData);
+			gzis = new GZIPInputStream(gzippedData);
 
 			byte unzippedBuffer[] = new byte[compressedData.length];
 
@@ -43,6 +44,9 @@ public class GZipUtils {
 			return resultPlaceHolder;
 
 		} finally {
+			if (gzis != null) {
+				gzis.close();
+			}
 			gzippedData.close();
 		}
 

@@ -81,7 +81,8 @@ public class ZipFileWriter {
 			name = new StringBuffer().append(".").append(name.substring(relativelyTo.length(), (name.length())))
 					.toString();
 		}
+		name = name.replace(File.separatorChar, '/');
 
-		return ((file.isDirectory()) ? new StringBuffer().append(name).append(File.separatorChar).toString() : name);
+		return ((file.isDirectory()) ? new StringBuffer().append(name).append('/').toString() : name);
 	}
 }

@@ -18,7 +18,7 @@ public class TransactionSnapshotModeConfiguration {
       configTag = xmlConfiguration;
     }
 
-    ElementWrapper IsOnChild = configTag
+    ElementWrapper IsOnChild = (configTag == null) ? null : configTag
         .getChild(TransactionSnapshotModeXMLConstants.TRX_SNAPSHOT_MODE_ON_TAG_NAME);
     return (IsOnChild == null) ? TransactionSnapshotModeXMLConstants.DEFAULT_TRX_SNAPSHOT_MODE_ON
         : XMLParseHelper

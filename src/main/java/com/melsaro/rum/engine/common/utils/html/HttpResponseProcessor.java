@@ -186,7 +186,7 @@ public class HttpResponseProcessor {
 
   private static final InputStreamWrapper deflateStreamWrapper = new InputStreamWrapper() {
     public InputStream wrap(InputStream stream) throws IOException {
-      Inflater infl = new Inflater(true);
+      Inflater infl = new Inflater();
       return new ManagedInflaterInputStream(stream, infl);
 
     }

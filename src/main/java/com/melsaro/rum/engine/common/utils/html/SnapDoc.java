@@ -148,7 +148,7 @@ class SnapDoc extends HTMLDocument
       char [] dataCopy = new char[data.length];
       System.arraycopy(data, 0, dataCopy, 0, data.length);
       
-      allCalls.add(new Call("handleText", new Object[]{data, dataCopy, new Integer(offs), new Integer(length)}));
+      allCalls.add(new Call("addContent", new Object[]{data, dataCopy, new Integer(offs), new Integer(length)}));
       
       super.addContent(data, offs, length);
     }

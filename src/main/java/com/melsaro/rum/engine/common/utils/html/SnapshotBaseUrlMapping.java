@@ -23,7 +23,7 @@ public class SnapshotBaseUrlMapping {
 	public static final String URL_MAPPING_FILE = "snapshots_url_mappings.csv";
 	public static final String FILE_DIR = "gatewayserver";
 
-	private static SnapshotBaseUrlMapping instance = null;
+	private static volatile SnapshotBaseUrlMapping instance = null;
 	
 	
 	Map hostPort2HostPortMapping = null;

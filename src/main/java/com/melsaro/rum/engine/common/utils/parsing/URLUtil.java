@@ -77,7 +77,7 @@ public class URLUtil {
         }
 
         int queryIdx = fullUrl.indexOf('?');
-        return fullUrl.substring(queryIdx+1);
+        return (queryIdx < 0) ? null : fullUrl.substring(queryIdx+1);
     }
 
     public static String extractURLFullPath(String fullUrl){

@@ -67,9 +67,9 @@ public class ProbeHttpSettingsFactory {
         }
         if(isSSL) {
             httpSettings.setSSLCertValidationSettings(
-                    getBooleanProeprty("ssl.certificate.validation.trusted",false),
+                    getBooleanProeprty("ssl.certificate.validation.trusted",true),
                     getBooleanProeprty("ssl.certificate.validation.expirationTime",true),
-                    getBooleanProeprty("ssl.certificate.validation.hostname",false));
+                    getBooleanProeprty("ssl.certificate.validation.hostname",true));
             String keystoreFile = getStringProperty("ssl.keystore.file");
             if(keystoreFile!=null){
                 httpSettings.setSSLKeystore(new File(keystoreFile),

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.zip.DeflaterOutputStream;
 import java.util.zip.GZIPOutputStream;
 import java.util.zip.ZipInputStream;
 
@@ -56,5 +57,22 @@ public class SnapshotRenderingTest {
 		assertTrue(out.indexOf("value=\"on\" checked") > 0);
 		assertTrue(out.indexOf("<option value=\"fr\">France</option> <option value=\"il\" selected>") > 0);
 		assertTrue(out.indexOf(">call me</textarea>") > 0);
+	}
+
+	@Test
+	public void decodesADeflateEncodedDump() throws Exception {
+		String html = "<html><body>deflated page</body></html>";
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		DeflaterOutputStream deflater = new DeflaterOutputStream(body); // the zlib format of HTTP's "deflate"
+		deflater.write(html.getBytes("UTF-8"));
+		deflater.close();
+		ByteArrayOutputStream dump = new ByteArrayOutputStream();
+		dump.write(("HTTP/1.1 200 OK\r\nContent-Type: text/html\r\nContent-Encoding: deflate\r\n"
+				+ "Content-Length: " + body.size() + "\r\n\r\n").getBytes("ISO-8859-1"));
+		body.writeTo(dump);
+
+		HttpResponseProcessor processor = new HttpResponseProcessor(dump.toByteArray());
+		processor.processHttpResponse();
+		assertEquals(html, new String(processor.getResponseContentAsByteArray(), "UTF-8"));
 	}
 }

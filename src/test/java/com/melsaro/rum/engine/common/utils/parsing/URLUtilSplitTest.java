@@ -1,6 +1,7 @@
 package com.melsaro.rum.engine.common.utils.parsing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,6 +23,12 @@ public class URLUtilSplitTest {
 		URLUtil.splitParameters(params, "x=1;y=2", true, ';');
 		assertEquals("1", params.get("x"));
 		assertEquals("2", params.get("y"));
+	}
+
+	@Test
+	public void urlWithoutQuestionMarkHasNoQuery() {
+		assertNull(URLUtil.extractURLQuery("http://www.example.com/shop/login"));
+		assertEquals("a=1", URLUtil.extractURLQuery("http://www.example.com/shop/login?a=1"));
 	}
 
 	@Test

@@ -35,6 +35,8 @@ public class TextAreaParameterProcessor extends ParameterTagProcessorAbsDomImpl 
 			tag.replaceChild(newTextChild, oldTextChild);
 		else/*there is NO children*/
 			tag.appendChild(newTextChild);
+		while(newTextChild.getNextSibling() != null)
+			tag.removeChild(newTextChild.getNextSibling());
 	}
 
 
