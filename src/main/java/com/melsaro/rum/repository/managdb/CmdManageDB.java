@@ -34,14 +34,14 @@ public class CmdManageDB {
                 new RUMManageDBImpl().createDBSchema(properties);
             }
             catch(Exception e){
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
         } else if (args[0].equalsIgnoreCase("-drop")){
             try{
                 new RUMManageDBImpl().dropDBSchema(properties);
             }
             catch(Exception e){
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
         } else {
         		printHelp();

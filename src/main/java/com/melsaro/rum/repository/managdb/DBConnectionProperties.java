@@ -99,6 +99,7 @@ public class DBConnectionProperties {
         this.password = properties.password;
         this.host = properties.host;
         this.dbName = properties.dbName;
+        this.loginConnectionTimeout = properties.loginConnectionTimeout;
     }
 
 }

@@ -2,6 +2,7 @@ package com.melsaro.rum.repository.dataaccesslayer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -27,13 +28,15 @@ import com.melsaro.rum.repository.dataaccesslayer.beans.dataobject.SessionRecove
 import com.melsaro.rum.repository.dataaccesslayer.beans.filterobject.ApplicationTab;
 import com.melsaro.rum.repository.dataaccesslayer.beans.filterobject.EndUsersTab;
 import com.melsaro.rum.repository.dataaccesslayer.beans.filterobject.SessionLogQuery;
+import com.melsaro.rum.repository.dataaccesslayer.beans.helperobjects.ModulesTabelsHelper;
 import com.melsaro.rum.repository.dataaccesslayer.beans.helperobjects.RUMHost;
 import com.melsaro.rum.repository.dataaccesslayer.beans.helperobjects.RUMHostModule;
+import com.melsaro.rum.repository.dbschema.PagesTable;
+import com.melsaro.rum.repository.dbschema.SessionsHasSnapshotInRangeView;
 import com.melsaro.rum.repository.managdb.DBConnectionProperties;
 import com.melsaro.rum.repository.managdb.dao.DAOFactory;
 import com.melsaro.rum.repository.managdb.dao.HostDAO;
-import com.melsaro.rum.repository.dbschema.PagesTable;
-import com.melsaro.rum.repository.dbschema.SessionsHasSnapshotInRangeView;
+import com.melsaro.rum.repository.managdb.mysqldb.MySQLConnectionWrapper;
 import com.melsaro.rum.repository.managdb.mysqldb.RUMManageDBImpl;
 import com.melsaro.rum.repository.managdb.ruminstallation.DBConnectionException;
 import com.melsaro.rum.repository.managdb.ruminstallation.DBType;
@@ -103,6 +106,21 @@ public class DalRepositoryTest {
 	}
 
 	@Test
+	public void configurationNotStoredWhileRepositoryIsDown() throws Exception {
+		String database = System.getProperty("rum.db.url");
+		System.setProperty("rum.db.url", "jdbc:mysql://127.0.0.1:1/rum_dal_t"); // no database there
+		JBossHost.start();
+		try {
+			ConfigDataAccessLayerFactory.create().setComponentConfiguration(3, "10.0.0.1", "<sessions/>");
+			fail("the configuration was not stored");
+		} catch (DataAccessLayerException expected) {
+		} finally {
+			System.setProperty("rum.db.url", database);
+			JBossHost.start();
+		}
+	}
+
+	@Test
 	public void hostsAndTheirModules() throws Exception {
 		HostDAO installer = DAOFactory.getDAOFactory(DBType.MYSQL, DB).getHostDAO();
 		installer.installOnHost("10.0.0.1", "primary", true);
@@ -124,6 +142,13 @@ public class DalRepositoryTest {
 		for (int i = 0; i < modules.length; i++) {
 			assertEquals(secondary, modules[i].getRUMHostID());
 		}
+	}
+
+	@Test
+	public void deletingModulesOfUnknownHostLeavesNoConnectionOpen() throws Exception {
+		MySQLConnectionWrapper dataSource = new MySQLConnectionWrapper(DB);
+		new ModulesTabelsHelper().deleteFromRumHostModules("10.0.0.8", dataSource);
+		assertFalse(dataSource.isConnected());
 	}
 
 	@Test

@@ -1,21 +1,28 @@
 package com.melsaro.rum.repository.managdb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.melsaro.rum.engine.common.jmx.management.JMXModulesIDs;
 import com.melsaro.rum.repository.managdb.mysqldb.RUMManageDBImpl;
+import com.melsaro.rum.repository.managdb.mysqldb.RumSchema;
 import com.melsaro.rum.repository.managdb.ruminstallation.SchemaCreationException;
 import com.melsaro.rum.repository.managdb.ruminstallation.SchemaUpgradeException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -85,6 +92,37 @@ public class SchemaCmdManageDBTest {
 	}
 
 	@Test
+	public void existingSchemaKeptWhenItsLookupFails() throws Exception {
+		Statement st = connect(USER, PASSWORD).createStatement();
+		st.executeUpdate("DROP DATABASE IF EXISTS rum_schema_t_kept");
+		st.executeUpdate("CREATE DATABASE rum_schema_t_kept");
+		final Connection con = connect(USER, PASSWORD);
+		Connection lookupFails = (Connection) Proxy.newProxyInstance(Connection.class.getClassLoader(),
+				new Class[] {Connection.class}, new InvocationHandler() {
+					public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+						if (method.getName().equals("getMetaData")) {
+							throw new SQLException("catalogs not available");
+						}
+						try {
+							return method.invoke(con, args);
+						} catch (InvocationTargetException e) {
+							throw e.getCause();
+						}
+					}
+				});
+		try {
+			new RumSchema(new DBConnectionProperties(HOST, -1, "rum_schema_t_kept", USER, PASSWORD, null)).buildSchema(lookupFails);
+			fail("the schema is not known to be new");
+		} catch (SchemaCreationException e) {
+			assertEquals("1", query(st, "SELECT count(*) FROM information_schema.schemata WHERE schema_name='rum_schema_t_kept'"));
+		} finally {
+			st.executeUpdate("DROP DATABASE IF EXISTS rum_schema_t_kept");
+			st.getConnection().close();
+			con.close();
+		}
+	}
+
+	@Test
 	public void secureDBAddsReplacesAndUpdatesUsers() throws Exception {
 		ManageDB manageDB = new RUMManageDBImpl();
 		DBConnectionProperties server = new DBConnectionProperties(HOST, -1, null, USER, PASSWORD, null);
@@ -106,6 +144,20 @@ public class SchemaCmdManageDBTest {
 			Statement st = connect(USER, PASSWORD).createStatement();
 			st.executeUpdate("DROP USER IF EXISTS 'rum_schema_t_a'@'%', 'rum_schema_t_a'@'localhost', "
 					+ "'rum_schema_t_b'@'%', 'rum_schema_t_b'@'localhost'");
+			st.getConnection().close();
+		}
+	}
+
+	@Test
+	public void secureDBFailsWhenTheOldUserIsNotDropped() throws Exception {
+		DBConnectionProperties server = new DBConnectionProperties(HOST, -1, null, USER, PASSWORD, null);
+		char[] oldUser = new char[129]; // longer than the server's user names
+		Arrays.fill(oldUser, 'o');
+		try {
+			assertFalse(new RUMManageDBImpl().secureDB(server, new String(oldUser), "rum_schema_t_c", "pc"));
+		} finally {
+			Statement st = connect(USER, PASSWORD).createStatement();
+			st.executeUpdate("DROP USER IF EXISTS 'rum_schema_t_c'@'%', 'rum_schema_t_c'@'localhost'");
 			st.getConnection().close();
 		}
 	}

@@ -70,14 +70,20 @@ public class ConfigDataAccessLayerFileImpl implements ConfigDataAccessLayer {
         String filename = getFileName(ID);
         File file = new File(filename);
         char[] chars = new char[(int)file.length()];
+        BufferedReader reader = null;
         try {
             FileReader fileReader = new FileReader(file);
-            BufferedReader reader = new BufferedReader(fileReader);
+            reader = new BufferedReader(fileReader);
             reader.read(chars,0,chars.length);
             return new String(chars);
         }
         catch(IOException e) {
             throw e;
+        }
+        finally {
+            if (reader != null) {
+                reader.close();
+            }
         }
     }
 

@@ -48,6 +48,7 @@ public class ConfigRepositoryBean extends RepositoryBasicBean
 			int counter =preparedStatement.executeUpdate();
 			if (counter ==0){
 				preparedStatement.clearParameters();
+				preparedStatement.close();
 				preparedStatement = con.prepareStatement("INSERT INTO persistence VALUES(?,?)");
 				PersistenceTable.setInsertParameters("HOST_IP", hostIP, preparedStatement);
 				counter =preparedStatement.executeUpdate();
@@ -144,6 +145,7 @@ public class ConfigRepositoryBean extends RepositoryBasicBean
 		}
 		catch(SQLException e){
 			log.error("Failed to get connection to DB, "+e.toString(), e);
+			throw new RUMException("Failed setting component configuration,"+e.toString(), e);
 		}
 		finally
 		{

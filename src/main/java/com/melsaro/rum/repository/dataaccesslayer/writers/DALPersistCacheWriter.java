@@ -35,7 +35,7 @@ public abstract class DALPersistCacheWriter extends CacheWriter {
     private PersistencyKeeper keeper;
 	
     private static final Category log = LogFactory.getEasyLog(DALCacheWriter.class);
-    private boolean isBusy;
+    private volatile boolean isBusy;
 
     private DALPersistCacheWriter() {
         try {
@@ -73,7 +73,7 @@ public abstract class DALPersistCacheWriter extends CacheWriter {
     	return 0;
     }
     
-    private int dump(List toWrite, long counter) {
+    private synchronized int dump(List toWrite, long counter) {
     	try {
     		isBusy = true;
     		initDAL();
@@ -188,7 +188,7 @@ public abstract class DALPersistCacheWriter extends CacheWriter {
 	        pdir.mkdirs();
 	    }
 	    
-	    private int save(List toWrite, long counter) throws PersistencyOperationException, PersistencyLimitException {
+	    private synchronized int save(List toWrite, long counter) throws PersistencyOperationException, PersistencyLimitException {
         	File files[] = pdir.listFiles(FILENAMEFILTER);
         	int noFiles = files.length;
 	        if (noFiles >= config.getLimit()) {
@@ -208,7 +208,7 @@ public abstract class DALPersistCacheWriter extends CacheWriter {
             return toWrite.size();
 	    }
 	    
-	    private void resend(DALPersistCacheWriter instance) throws PersistencyOperationException, DataAccessLayerException {
+	    private synchronized void resend(DALPersistCacheWriter instance) throws PersistencyOperationException, DataAccessLayerException {
     		File files[] = pdir.listFiles(FILENAMEFILTER);
             Arrays.sort(files, FILECOMPARATOR);	    		
 	    	for (int i=0; i < files.length; i++) {
@@ -218,14 +218,14 @@ public abstract class DALPersistCacheWriter extends CacheWriter {
 	    	}
 	    }	
 	    
-	    private long getNextCounter() {
+	    private synchronized long getNextCounter() {
 	    	if (counter == 0) {
 	        	File files[] = pdir.listFiles(FILENAMEFILTER);
 		    	if (files.length > 0) {
 		            Arrays.sort(files, FILECOMPARATOR);
 		            String fname = files[files.length-1].getName();
 		            try {
-						counter = new Integer(fname.replaceAll(EXTENTION, "")).intValue();
+						counter = Long.parseLong(fname.replaceAll(EXTENTION, ""));
 					} catch (NumberFormatException e) {
 			    		log.error(fname+": set persistency names to time value"+e);	
 					}						    	

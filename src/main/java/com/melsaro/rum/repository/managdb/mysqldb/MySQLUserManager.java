@@ -66,8 +66,7 @@ public class MySQLUserManager {
 
 			if ((returnValue = addUserToDB(newRootUserName, password, con)) && (null!=existUser)) {
 				// remove the previous user
-				dropDefaultUser(con, existUser);
-				if (log.isInfoEnabled()) {
+				if ((returnValue = dropDefaultUser(con, existUser)) && log.isInfoEnabled()) {
 					log.info("old user ["
 							+ existUser
 							+ "] was removed from RUM DB");

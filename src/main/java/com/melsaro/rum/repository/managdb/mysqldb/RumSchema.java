@@ -48,7 +48,13 @@ public class RumSchema {
 	public void buildSchema(Connection connection) throws SchemaCreationException {
 
 		String dbName = connectionProperties.getDbName();
-		if( isSchemaExists(connection)) {
+		boolean schemaExists;
+		try {
+			schemaExists = isSchemaExists(connection);
+		} catch (SQLException e) {
+			throw new SchemaCreationException("SQL error while checking schema: " + getSQLExceptionString(e));
+		}
+		if( schemaExists) {
 			log.error("Catalog '" + dbName + "' already exist");
 			throw new SchemaCreationException("Can’t create schema, " +
 					"schema name '" + dbName + "' already exist in database.");
@@ -302,7 +308,13 @@ public class RumSchema {
 	 */
     public void upgradeSchema(Connection connection) throws SchemaUpgradeException {
 
-        if (!isSchemaExists(connection)) {
+        boolean schemaExists;
+        try {
+            schemaExists = isSchemaExists(connection);
+        } catch (SQLException e) {
+            throw new SchemaUpgradeException("SQL error while checking schema: " + getSQLExceptionString(e));
+        }
+        if (!schemaExists) {
             throw new SchemaUpgradeException("schema " + connectionProperties.getDbName() + " does not exist.");
         }
 
@@ -507,8 +519,9 @@ public class RumSchema {
 	 * Check the schema, returns true if the schema already exist.
 	 * @param connection
 	 * @return
+	 * @throws SQLException if the catalogs cannot be read
 	 */
-	private boolean isSchemaExists(Connection connection) {
+	private boolean isSchemaExists(Connection connection) throws SQLException {
 
 		ResultSet resSet = null;
 		boolean returnValue = false;
@@ -535,6 +548,7 @@ public class RumSchema {
 		} catch (SQLException e) {
 
 			log.error("Failed checking existing of RUM schema", e);
+			throw e;
 
 		} finally {
 

@@ -7,12 +7,21 @@ import com.melsaro.rum.engine.common.cache.Cache;
 import com.melsaro.rum.engine.common.cache.CacheManager;
 import com.melsaro.rum.engine.common.configuration.Environment;
 import com.melsaro.rum.repository.dataaccesslayer.DalRepositoryTest;
+import com.melsaro.rum.repository.dataaccesslayer.DataAccessLayerException;
 import com.melsaro.rum.repository.dataaccesslayer.DataAccessLayerFactory;
 import com.melsaro.rum.repository.sqlutils.DatesCache;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import jbossstandin.JBossHost;
 
@@ -74,5 +83,47 @@ public class DalCacheWriterTest {
 			writers[t].join();
 		}
 		assertNull(wrong[0]);
+	}
+
+	/**
+	 * An entry that takes a while to be written to disk
+	 */
+	static class SlowEntry implements Serializable {
+		static final CountDownLatch writing = new CountDownLatch(1);
+
+		private void writeObject(ObjectOutputStream out) throws IOException {
+			writing.countDown();
+			try {
+				Thread.sleep(500);
+			} catch (InterruptedException e) {
+			}
+			out.defaultWriteObject();
+		}
+	}
+
+	@Test
+	public void batchKeptWhileAnotherIsDumpedIsResentWhole() throws Exception {
+		final List written = Collections.synchronizedList(new ArrayList());
+		DALPersistCacheWriter writer = new DALPersistCacheWriter(new DALPersistCacheWriter.Config("sessions", 100, 200,
+				Files.createTempDirectory("rum_dal_t").toString())) {
+			protected void dumpList(List toWrite) throws DataAccessLayerException {
+				if (toWrite.contains("first")) { // another flush comes while this one is dumped
+					new Thread() {
+						public void run() {
+							dump(Collections.singletonList(new SlowEntry()));
+						}
+					}.start();
+					try {
+						SlowEntry.writing.await();
+					} catch (InterruptedException e) {
+						throw new DataAccessLayerException(e);
+					}
+				}
+				written.addAll(toWrite);
+			}
+		};
+		writer.dump(Collections.singletonList("first"));
+		writer.dump(Collections.EMPTY_LIST);
+		assertEquals(2, written.size());
 	}
 }

@@ -172,6 +172,10 @@ public class ModulesTabelsHelper {
     final int hostID = getHostID(hostIP, con);
     if (hostID == -1) {
       log.info("Cant remove host modules, No such host IP:" + hostIP);
+      try {
+        con.close();
+      } catch (SQLException e) {
+      }
       return;
     }
     Integer IntegerHostID = new Integer(hostID);
@@ -196,6 +200,10 @@ public class ModulesTabelsHelper {
           // Ignore
         }
 
+      try {
+        con.close();
+      } catch (SQLException e) {
+      }
     }
   }
 
@@ -466,7 +474,7 @@ public class ModulesTabelsHelper {
       preparedStatement.setString(2, hostIP);
       preparedStatement.setString(3, hostName);
       rs = preparedStatement.executeQuery();
-      final boolean bRetVal = rs.first();
+      final boolean bRetVal = rs.next();
       return bRetVal;
     } catch (SQLException e) {
       log.error("SQL Exception error while trying to retrive is primary host: " + hostIP + " " + hostName, e);

@@ -13,6 +13,7 @@ public class RUMHostModule implements Serializable
 	
 	public RUMHostModule()
 	{
+		this(0, null, 0, null, null);
 	}
 	
 	public RUMHostModule(int rumModuleID, String rumModuleName, int rumHostID,
