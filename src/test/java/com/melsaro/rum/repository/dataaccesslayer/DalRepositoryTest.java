@@ -106,21 +106,6 @@ public class DalRepositoryTest {
 	}
 
 	@Test
-	public void configurationNotStoredWhileRepositoryIsDown() throws Exception {
-		String database = System.getProperty("rum.db.url");
-		System.setProperty("rum.db.url", "jdbc:mysql://127.0.0.1:1/rum_dal_t"); // no database there
-		JBossHost.start();
-		try {
-			ConfigDataAccessLayerFactory.create().setComponentConfiguration(3, "10.0.0.1", "<sessions/>");
-			fail("the configuration was not stored");
-		} catch (DataAccessLayerException expected) {
-		} finally {
-			System.setProperty("rum.db.url", database);
-			JBossHost.start();
-		}
-	}
-
-	@Test
 	public void hostsAndTheirModules() throws Exception {
 		HostDAO installer = DAOFactory.getDAOFactory(DBType.MYSQL, DB).getHostDAO();
 		installer.installOnHost("10.0.0.1", "primary", true);
@@ -281,11 +266,16 @@ public class DalRepositoryTest {
 	}
 
 	@Test
-	public void queriesFailWhileDatabaseIsDown() throws Exception {
+	public void repositoryFailsWhileDatabaseIsDown() throws Exception {
 		String database = System.getProperty("rum.db.url");
 		System.setProperty("rum.db.url", "jdbc:mysql://127.0.0.1:1/rum_dal_t"); // no database there
 		JBossHost.start();
 		try {
+			try {
+				ConfigDataAccessLayerFactory.create().setComponentConfiguration(3, "10.0.0.1", "<sessions/>");
+				fail("the configuration was not stored");
+			} catch (DataAccessLayerException expected) {
+			}
 			try {
 				QueriesDataAccessLayerFactory.create().getSessionDetails("D1500000000000000000000000000002");
 				fail("no database to read the session from");
