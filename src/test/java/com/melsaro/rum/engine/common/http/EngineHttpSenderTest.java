@@ -131,11 +131,8 @@ public class EngineHttpSenderTest {
 	public void httpsTakesTheUntrustedCertificateOnlyAsTheSettingsSay() throws Exception {
 		File keystore = File.createTempFile("probe", ".jks");
 		keystore.delete();
-		Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
-				"-genkeypair", "-alias", "probe", "-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-validity", "2",
-				"-storetype", "JKS", "-keystore", keystore.getPath(), "-storepass", "changeit", "-keypass", "changeit")
-				.inheritIO().start();
-		assertEquals(0, keytool.waitFor());
+		keytool(keystore, "-genkeypair", "-alias", "probe", "-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-validity", "2",
+				"-storetype", "JKS", "-keypass", "changeit");
 		KeyStore ks = KeyStore.getInstance("JKS");
 		ks.load(new FileInputStream(keystore), "changeit".toCharArray());
 		KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
