@@ -349,9 +349,9 @@ public class DirectGraphImpl implements DirectGraph {
             while (iterator.hasNext()){
                 GraphNode node = (GraphNode)iterator.next();
                 Set children = getNodeChildren(node);
-                Iterator iterator1 = children.iterator();
-                while (iterator1.hasNext()){
-                    GraphNode child = (GraphNode)iterator1.next();
+                Iterator childIterator = children.iterator();
+                while (childIterator.hasNext()){
+                    GraphNode child = (GraphNode)childIterator.next();
                     // reverse link
                     rvGraph.addLink(child, node);
                 }

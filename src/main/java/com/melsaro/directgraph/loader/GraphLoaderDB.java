@@ -33,9 +33,9 @@ public class GraphLoaderDB implements GraphLoader {
 			sb.append(i.next()).append("\n");
 		}
 		sb.append("Links: \n");
-		Iterator i1 = this.links.iterator();
-		while (i1.hasNext()){
-			sb.append(i1.next()).append("\n");
+		Iterator linkIterator = this.links.iterator();
+		while (linkIterator.hasNext()){
+			sb.append(linkIterator.next()).append("\n");
 		}
 		return sb.toString();
 	}
