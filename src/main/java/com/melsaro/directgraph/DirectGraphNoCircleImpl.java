@@ -19,7 +19,7 @@ public class DirectGraphNoCircleImpl extends DirectGraphImpl {
 
     private boolean checkCircleAddLink(GraphLink link){
         try {
-            GraphNode node = link.getParent();
+            GraphNode parent = link.getParent();
             // a child not yet in the graph cannot lead back to the parent
             if (!isNodeExists(link.getChild())) {
                 return false;
@@ -30,7 +30,7 @@ public class DirectGraphNoCircleImpl extends DirectGraphImpl {
             while(!queue.isEmpty()){
                 GraphNode currentNode = (GraphNode) queue.remove(queue.size() - 1);
                 if (!visitedNodes.contains(currentNode)) {
-                    if (currentNode.equals(node)){
+                    if (currentNode.equals(parent)){
                         return true;
                     }
                     visitedNodes.add(currentNode);

@@ -99,12 +99,12 @@ public class GraphLoaderFile implements GraphLoader {
 		//get the suitable nodes according to their ids
 		Iterator i = this.nodes.iterator();
 		while (i.hasNext()){
-			GraphNode o = (GraphNode)i.next();
-			if (o.getNodeId().equals(parentId)){
-				parent = o;
+			GraphNode node = (GraphNode)i.next();
+			if (node.getNodeId().equals(parentId)){
+				parent = node;
 			}
-			if (o.getNodeId().equals(childId)){
-				child = o;
+			if (node.getNodeId().equals(childId)){
+				child = node;
 			}
 		}
 		return new GraphLink(parent,child);
