@@ -7,7 +7,7 @@ import java.io.PrintStream;
 
 import static org.junit.Assert.assertTrue;
 
-/** P2: ProcessUtil's main prints the exit code and the whole output. */
+/** ProcessUtil's main prints the exit code and the whole output. */
 public class InstallerProcessUtilTest {
 
 	@Test

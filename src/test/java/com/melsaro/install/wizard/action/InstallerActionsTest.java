@@ -21,7 +21,7 @@ import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.*;
 
-/** W1-W4: the installer actions as a wizard runs them. */
+/** The installer actions as a wizard runs them. */
 public class InstallerActionsTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();

@@ -21,7 +21,7 @@ import java.util.Properties;
 
 import static org.junit.Assert.*;
 
-/** W5: the pre-install checks. */
+/** The pre-install checks. */
 public class InstallerChecksTest {
 	private List messages = new ArrayList();
 	private Wizard wizard = new Wizard(new ConsoleWizardUI() {

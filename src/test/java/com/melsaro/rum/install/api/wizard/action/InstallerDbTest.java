@@ -21,7 +21,7 @@ import java.util.Properties;
 
 import static org.junit.Assert.assertEquals;
 
-/** W6: the uninstaller's secondary-host count and removal of this host from the RUM DB. */
+/** The uninstaller's secondary-host count and removal of this host from the RUM DB. */
 public class InstallerDbTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
