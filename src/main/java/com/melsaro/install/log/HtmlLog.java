@@ -503,28 +503,16 @@ public class HtmlLog {
         System.out.println("Log initialized.");
 
         System.out.println("Writing to log...");
-        HtmlLog.log( ((htmlLogClass == null) ?
-                    (htmlLogClass = classForName(
-            "com.melsaro.install.log.HtmlLog")) :
-                    htmlLogClass).getName(), "main", HtmlLog.DEBUG,
+        HtmlLog.log( HtmlLog.class.getName(), "main", HtmlLog.DEBUG,
                     "This is a DEBUG message.",
                     null);
-        HtmlLog.log( ((htmlLogClass == null) ?
-                    (htmlLogClass = classForName(
-            "com.melsaro.install.log.HtmlLog")) :
-                    htmlLogClass).getName(), "main", HtmlLog.FLOW,
+        HtmlLog.log( HtmlLog.class.getName(), "main", HtmlLog.FLOW,
                     "This is a FLOW message.",
                     null);
-        HtmlLog.log( ((htmlLogClass == null) ?
-                    (htmlLogClass = classForName(
-            "com.melsaro.install.log.HtmlLog")) :
-                    htmlLogClass).getName(), "main", HtmlLog.WARNING,
+        HtmlLog.log( HtmlLog.class.getName(), "main", HtmlLog.WARNING,
                     "This is a WARNING message.",
                     null);
-        HtmlLog.log( ((htmlLogClass == null) ?
-                    (htmlLogClass = classForName(
-            "com.melsaro.install.log.HtmlLog")) :
-                    htmlLogClass).getName(), "main", HtmlLog.ERROR,
+        HtmlLog.log( HtmlLog.class.getName(), "main", HtmlLog.ERROR,
                     "This is an ERROR message.",
                     null);
         try {
@@ -544,10 +532,7 @@ public class HtmlLog {
           }
         }
         catch (Exception e) {
-          HtmlLog.log( ((htmlLogClass == null) ?
-                      (htmlLogClass = classForName(
-              "com.melsaro.install.log.HtmlLog")) :
-                      htmlLogClass).getName(), "main",
+          HtmlLog.log( HtmlLog.class.getName(), "main",
                       HtmlLog.ERROR,
                       "This is an ERROR message with exception: " +
                       e.getMessage(), e);
@@ -565,15 +550,5 @@ public class HtmlLog {
       System.out.println();
     }
   }
-
-  static Class htmlLogClass;
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-
 
 }

@@ -5,6 +5,7 @@ import com.installshield.product.ProductActionSupport;
 import com.installshield.product.ProductBuilderSupport;
 import com.installshield.product.ProductException;
 import com.melsaro.install.util.LogUtil;
+import com.melsaro.install.util.StreamReaderThread;
 import com.melsaro.install.util.process.ProcessInformation;
 import com.melsaro.install.util.process.ProcessUtil;
 
@@ -73,19 +74,14 @@ public class ExecuteProcessPA extends ProductAction {
 		resultCode = String.valueOf(pi.getExitCode());
 	}
 
-	static Class logUtilClass;
-	static Class processUtilClass;
-	static Class processInformationClass;
-	static Class streamReaderThreadClass;
-
 	@Override
 	public void build(ProductBuilderSupport productBuilderSupport) {
 		super.build(productBuilderSupport);
 		try {
-			productBuilderSupport.putClass(((logUtilClass == null) ? (logUtilClass = loadClass("com.melsaro.install.util.LogUtil")) : logUtilClass).getName());
-			productBuilderSupport.putClass(((processUtilClass == null) ? (processUtilClass = loadClass("com.melsaro.install.util.process.ProcessUtil")) : processUtilClass).getName());
-			productBuilderSupport.putClass(((processInformationClass == null) ? (processInformationClass = loadClass("com.melsaro.install.util.process.ProcessInformation")) : processInformationClass).getName());
-			productBuilderSupport.putClass(((streamReaderThreadClass == null) ? (streamReaderThreadClass = loadClass("com.melsaro.install.util.StreamReaderThread")) : streamReaderThreadClass).getName());
+			productBuilderSupport.putClass(LogUtil.class.getName());
+			productBuilderSupport.putClass(ProcessUtil.class.getName());
+			productBuilderSupport.putClass(ProcessInformation.class.getName());
+			productBuilderSupport.putClass(StreamReaderThread.class.getName());
 		} catch (Exception e) {
 			productBuilderSupport.logEvent(this, "err", e);
 		}
@@ -145,14 +141,6 @@ public class ExecuteProcessPA extends ProductAction {
 
 	public String getStdError() {
 		return stdError;
-	}
-
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException notFound) {
-			throw new NoClassDefFoundError(notFound.getMessage());
-		}
 	}
 
 }

@@ -6,6 +6,7 @@ import com.installshield.wizard.WizardUI;
 import com.installshield.wizard.awt.AWTWizardUI;
 import com.installshield.wizard.console.ConsoleWizardUI;
 import com.installshield.wizard.swing.SwingWizardUI;
+import com.melsaro.install.log.HtmlLog;
 import com.melsaro.install.util.LogUtil;
 
 public class InterfaceModeWC extends WizardBeanCondition{
@@ -101,8 +102,8 @@ public class InterfaceModeWC extends WizardBeanCondition{
 		try       
 		{
 			// This allows delayed classloading
-			wbs.putClass((logUtilClass==null?(logUtilClass=classForName("com.melsaro.install.util.LogUtil")):logUtilClass).getName());
-			wbs.putClass((htmlLogClass==null?(htmlLogClass=classForName("com.melsaro.install.log.HtmlLog")):htmlLogClass).getName());
+			wbs.putClass(LogUtil.class.getName());
+			wbs.putClass(HtmlLog.class.getName());
 		}
 		catch(Exception e)
 		{
@@ -118,20 +119,5 @@ public class InterfaceModeWC extends WizardBeanCondition{
 	 */
 	public void setInterfaceMode(int interfaceMode) {
 		this.interfaceMode = interfaceMode;
-	}
-
-	static Class logUtilClass;
-	static Class htmlLogClass;
-
-	static Class classForName(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch(ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }
