@@ -40,13 +40,13 @@ public class ExecuteProcessWA extends WizardAction {
             resultCode = String.valueOf(pi.getExitCode());
 
             // Writing the action log
-            LogUtil.log(this, "execute", 2,
+            LogUtil.log(this, "execute", LogUtil.FLOW_LEVEL,
                         "execute process: " + processName + " with arguments: " + Arrays.asList(arguments).toString() +
                             " .Return code: " + resultCode);
         } catch (Throwable t) {
             resultCode = "";
             // Writing the action log
-            LogUtil.log(this, "execute", 0,
+            LogUtil.log(this, "execute", LogUtil.ERROR_LEVEL,
                         "failed to execute process: " + processName + " with arguments: " +
                             Arrays.asList(arguments).toString() + " .Error is: " + t.getMessage(), t);
 

@@ -46,7 +46,7 @@ public class ExternalResourceWA extends WizardAction {
                 throw new FileNotFoundException("could not find file " + resourceName + " with URL " + resourceURL);
 
             // write LOG
-            LogUtil.log(this, "execute", 2,
+            LogUtil.log(this, "execute", LogUtil.FLOW_LEVEL,
                         "Extracting resource: " + resourceName + 
                 		" to " + resourceFile);
 
@@ -58,7 +58,7 @@ public class ExternalResourceWA extends WizardAction {
             }
             setRunTimePath(resourceFile);
         } catch (Exception e) {
-            LogUtil.log(this, "execute", 0,
+            LogUtil.log(this, "execute", LogUtil.ERROR_LEVEL,
                         "Error extracting resource: " + e.getMessage(), e);
         }
     } // end execute

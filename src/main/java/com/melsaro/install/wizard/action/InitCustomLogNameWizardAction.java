@@ -82,7 +82,7 @@ public class InitCustomLogNameWizardAction extends WizardAction {
             String logFileName = resolveString(productName + '.' + time + ".install.html");
             setCustomLogName(logPath + File.separator + logFileName);
             LogUtil.initLog(logPath + File.separator + logFileName);
-            LogUtil.log(this, "execute", 2, "Start");
+            LogUtil.log(this, "execute", LogUtil.FLOW_LEVEL, "Start");
         } catch (Exception e) {
             logEvent(this, "err", e);
         } // end catch

@@ -56,7 +56,7 @@ public class InstallLocationCleanUpWA extends WizardAction {
 
         } catch (Exception e) {
             // Writing the action log
-            LogUtil.log(this, "execute", 0,
+            LogUtil.log(this, "execute", LogUtil.ERROR_LEVEL,
                         "Error deleting contant of " + this.resolvedInstallLocation + " with message: " +
                             e.getMessage(), e);
             this.resultCode = "2";
@@ -92,7 +92,7 @@ public class InstallLocationCleanUpWA extends WizardAction {
 
             } catch (Exception e) {
                 // Writing the action log
-                LogUtil.log(this, "deleteFiles", 0,
+                LogUtil.log(this, "deleteFiles", LogUtil.ERROR_LEVEL,
                             "Error deleting file=" + fileList[i] + " with message: " + e.getMessage(), e);
                 this.resultCode = "2";
             } // end catch
@@ -100,7 +100,7 @@ public class InstallLocationCleanUpWA extends WizardAction {
             if ((deleteStatus == 1) && !resultCode.equals("2")) {
                 this.resultCode = String.valueOf(deleteStatus);
                 // Writing the action log
-                LogUtil.log(this, "deleteFiles", 2,
+                LogUtil.log(this, "deleteFiles", LogUtil.FLOW_LEVEL,
                             "Deleting file=" + fileList[i] + " was deferred.");
             } // end if - delete return code == deferred
         } // end for each of installLocation files

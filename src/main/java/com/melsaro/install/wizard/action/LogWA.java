@@ -62,13 +62,13 @@ public class LogWA extends WizardAction {
      * @return LOG_LEVEL
      */
     private int resolveLogLevel(int logWAlogLevel) {
-        int logUtilLogLevel = 0;
+        int logUtilLogLevel = LogUtil.ERROR_LEVEL;
         if (logWAlogLevel == WARNING_LEVEL)
-            logUtilLogLevel = 1;
+            logUtilLogLevel = LogUtil.WARNING_LEVEL;
         else if (logWAlogLevel == FLOW_LEVEL)
-            logUtilLogLevel = 2;
+            logUtilLogLevel = LogUtil.FLOW_LEVEL;
         else if (logWAlogLevel == DEBUG_LEVEL)
-            logUtilLogLevel = 3;
+            logUtilLogLevel = LogUtil.DEBUG_LEVEL;
         // else - use defaults
 
         return logUtilLogLevel;

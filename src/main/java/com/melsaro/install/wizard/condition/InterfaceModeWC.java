@@ -66,8 +66,7 @@ public class InterfaceModeWC extends WizardBeanCondition{
 			currentMode = this.getInterfaceMode(getWizardBean().getWizard().getUI());
 			if(currentMode != UNKNOWN){
 				compareModes = (this.getInterfaceMode() == currentMode);
-				// log level 2: debug
-				LogUtil.log(this, "evaluateTrueCondition", 2, "Wizard interface is in mode: "+getInterfaceModeAsString(currentMode)+" condition is evaluated to: "+compareModes);
+				LogUtil.log(this, "evaluateTrueCondition", LogUtil.FLOW_LEVEL, "Wizard interface is in mode: "+getInterfaceModeAsString(currentMode)+" condition is evaluated to: "+compareModes);
 			}
 			else{
 				throw new Exception("failed to determine interface mode. "+"Unexpected mode: "+getWizardBean().getWizard().getUI());
@@ -75,8 +74,7 @@ public class InterfaceModeWC extends WizardBeanCondition{
 		}
 		catch(Exception e){
 			compareModes = false;
-			// log level 0: error
-			LogUtil.log(this, "evaluateTrueCondition", 0, "Condition set to false since unable to evaluate condition: "+e.getMessage(),e);
+			LogUtil.log(this, "evaluateTrueCondition", LogUtil.ERROR_LEVEL, "Condition set to false since unable to evaluate condition: "+e.getMessage(),e);
 		} 
 		return compareModes;
 	}

@@ -39,14 +39,14 @@ public class Detect3rdPartyRebootNeededWizardAction extends WizardAction
 			{
 				sysservice.setRebootRequired(true);
 				rebootNeeded = true;
-				LogUtil.log(this, "execute", 3, "A reboot is needed.", null);			
+				LogUtil.log(this, "execute", LogUtil.DEBUG_LEVEL, "A reboot is needed.", null);			
 			}
 
 		}
 		
 		catch (ServiceException e)
 		{	
-			LogUtil.log(this, "execute", 0, e.getMessage(), e);
+			LogUtil.log(this, "execute", LogUtil.ERROR_LEVEL, e.getMessage(), e);
 		}
 	}
 	
@@ -60,7 +60,7 @@ public class Detect3rdPartyRebootNeededWizardAction extends WizardAction
 		
 		catch ( ServiceException se )
 		{
-			LogUtil.log( this, "initServices", 0, se.getMessage(), se);
+			LogUtil.log( this, "initServices", LogUtil.ERROR_LEVEL, se.getMessage(), se);
 		}
 	}
 	

@@ -74,7 +74,7 @@ public class HandleExistingInstallationWizardAction extends WizardAction
 				
 		if (rootBeanID.length() == 0)
 		{
-			LogUtil.log(this, "execute", 0, "Unable to get root bean ID.", null);
+			LogUtil.log(this, "execute", LogUtil.ERROR_LEVEL, "Unable to get root bean ID.", null);
 			return;
 		}
 		
@@ -96,7 +96,7 @@ public class HandleExistingInstallationWizardAction extends WizardAction
 			{
 				if (!getWin32CheckRegistry())
 				{
-					LogUtil.log(this, "execute", 3, resolveString("$P(displayName) with UID of " + 
+					LogUtil.log(this, "execute", LogUtil.DEBUG_LEVEL, resolveString("$P(displayName) with UID of " + 
 																		getUid() + " was NOT found installed on this machine."), null);
 					return;
 				}					
@@ -106,7 +106,7 @@ public class HandleExistingInstallationWizardAction extends WizardAction
 				
 				if (0 == installedVersion.length())
 				{
-					LogUtil.log(this, "execute", 3, resolveString("$P(displayName) was NOT found installed on this machine."), null);
+					LogUtil.log(this, "execute", LogUtil.DEBUG_LEVEL, resolveString("$P(displayName) was NOT found installed on this machine."), null);
 					return;
 				}
 			}
@@ -120,7 +120,7 @@ public class HandleExistingInstallationWizardAction extends WizardAction
 			String msg = resolveString("$P(displayName) version " + installedVersion + " was found installed on this machine" + 
 									   ((sObj != null) ? " in " + sObj.getInstallLocation() : ".") );
 			
-			LogUtil.log(this, "execute", 3, msg, null);			
+			LogUtil.log(this, "execute", LogUtil.DEBUG_LEVEL, msg, null);			
 			
 			// Compare versions to know what and how to act.
 			int res = compareVersions(currentVersion, installedVersion);
@@ -148,7 +148,7 @@ public class HandleExistingInstallationWizardAction extends WizardAction
 					}
 					else
 					{
-						LogUtil.log(this, "execute", 3, "Install over same is done.", null);
+						LogUtil.log(this, "execute", LogUtil.DEBUG_LEVEL, "Install over same is done.", null);
 					}
 				}
 				else
@@ -159,7 +159,7 @@ public class HandleExistingInstallationWizardAction extends WizardAction
 														resolveString("$L(com.melsaro.install.strings, HandleExistingInstallationWizardAction.repairNotAllowed, $P(displayName))"),
 														4);
 					else
-						LogUtil.log(this, "execute", 3, "Silent Mode. Install over same is not allowed. Aborting.", null);
+						LogUtil.log(this, "execute", LogUtil.DEBUG_LEVEL, "Silent Mode. Install over same is not allowed. Aborting.", null);
 					
 					getWizard().exit( 0 );
 				}
@@ -187,7 +187,7 @@ public class HandleExistingInstallationWizardAction extends WizardAction
 					}
 					else
 					{
-						LogUtil.log(this, "execute", 3, "Install over older is done.", null);
+						LogUtil.log(this, "execute", LogUtil.DEBUG_LEVEL, "Install over older is done.", null);
 					}
 				}
 				else
@@ -198,7 +198,7 @@ public class HandleExistingInstallationWizardAction extends WizardAction
 														resolveString("$L(com.melsaro.install.strings, HandleExistingInstallationWizardAction.upgradeNotAllowed, $P(displayName), " + installedVersion + ")"),
 														4);
 					else
-						LogUtil.log(this, "execute", 3, "Silent Mode. Install over older is not allowed. Aborting.", null);
+						LogUtil.log(this, "execute", LogUtil.DEBUG_LEVEL, "Silent Mode. Install over older is not allowed. Aborting.", null);
 						
 					
 					getWizard().exit( 0 );
@@ -217,13 +217,13 @@ public class HandleExistingInstallationWizardAction extends WizardAction
 						4);
 				}
 				else
-					LogUtil.log(this, "execute", 3, "Silent Mode. Install over newer is not allowed. Aborting.", null);
+					LogUtil.log(this, "execute", LogUtil.DEBUG_LEVEL, "Silent Mode. Install over newer is not allowed. Aborting.", null);
 				getWizard().exit( 0 );
 			}
 		}
 		catch ( Exception exp )
 		{
-			LogUtil.log( this, "execute", 0, exp.getMessage(), exp);
+			LogUtil.log( this, "execute", LogUtil.ERROR_LEVEL, exp.getMessage(), exp);
 		}
 	}
 	
@@ -299,7 +299,7 @@ private String verifyVersion(String ver)
 		}
 		catch (Exception e)
 		{
-			LogUtil.log(this, "compareVersions", 0, e.getMessage(), e);
+			LogUtil.log(this, "compareVersions", LogUtil.ERROR_LEVEL, e.getMessage(), e);
 		}
 
 		return res;
@@ -327,7 +327,7 @@ private String verifyVersion(String ver)
 		}
 		catch (Exception e)
 		{
-			LogUtil.log(this, "stringArrayToString", 0, "error while trying to convert string array to string" + e.getMessage(), e);
+			LogUtil.log(this, "stringArrayToString", LogUtil.ERROR_LEVEL, "error while trying to convert string array to string" + e.getMessage(), e);
 		}
 		
 		return result;
@@ -385,7 +385,7 @@ private String verifyVersion(String ver)
 		catch (ServiceException e) 
 		{
 			version = "";
-			LogUtil.log(this, "getVersionFromRegistry", 0, e.getMessage(), e);
+			LogUtil.log(this, "getVersionFromRegistry", LogUtil.ERROR_LEVEL, e.getMessage(), e);
 		}
 		
 		return version;
@@ -405,7 +405,7 @@ private String verifyVersion(String ver)
 		}
 		catch (Exception e) 
 		{
-			LogUtil.log(this, "getProductTreeRootBeanId", 0, e.getMessage(), e);
+			LogUtil.log(this, "getProductTreeRootBeanId", LogUtil.ERROR_LEVEL, e.getMessage(), e);
 		}
 				
 		return root;
@@ -431,7 +431,7 @@ private String verifyVersion(String ver)
 		
 		catch ( Exception exp )
 		{
-			LogUtil.log( this, "initServices", 0, exp.getMessage(), exp);
+			LogUtil.log( this, "initServices", LogUtil.ERROR_LEVEL, exp.getMessage(), exp);
 		}
 	}
 	

@@ -95,7 +95,7 @@ protected boolean evaluateTrueCondition(){
 
 		summaryProperties = ps.getProductSummary("/product.xml", summaryType, "text");
 	}catch(Exception e){
-		LogUtil.log(this, "evaluateTrueCondition", 0, e.getMessage(), e);
+		LogUtil.log(this, "evaluateTrueCondition", LogUtil.ERROR_LEVEL, e.getMessage(), e);
 		return false;
 	}
 
@@ -120,7 +120,7 @@ protected boolean evaluateTrueCondition(){
 	}
 
 	String logMsg = "The " + computeDescription(condition);
-	LogUtil.log(this, "evaluateTrueCondition", 2, logMsg);
+	LogUtil.log(this, "evaluateTrueCondition", LogUtil.FLOW_LEVEL, logMsg);
 	return condition;
 }
 

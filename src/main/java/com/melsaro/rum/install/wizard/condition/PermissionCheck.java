@@ -40,7 +40,7 @@ public class PermissionCheck extends WizardBeanCondition {
 			isadmin = service.isCurrentUserAdmin();
 		}catch(ServiceException ex){
 			LogUtil.log(this, "evaluateTrueCondition", 
-				0, ex.getMessage(), ex);
+				LogUtil.ERROR_LEVEL, ex.getMessage(), ex);
 		}
 
 		if (!isadmin){
@@ -53,7 +53,7 @@ public class PermissionCheck extends WizardBeanCondition {
 			}
 			else{
 				LogUtil.log(this, "evaluateTrueCondition", 
-					0, "User must have admin/root permissions. Wizard will abort.");				
+					LogUtil.ERROR_LEVEL, "User must have admin/root permissions. Wizard will abort.");				
 			}
 		}
 

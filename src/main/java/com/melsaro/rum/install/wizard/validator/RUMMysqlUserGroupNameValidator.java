@@ -45,7 +45,7 @@ public class RUMMysqlUserGroupNameValidator extends UserInputFieldValidator
 				4);
 			return false;
 		} catch (Exception e) {
-			LogUtil.log(this, "validate", 0,"exception validating "
+			LogUtil.log(this, "validate", LogUtil.ERROR_LEVEL,"exception validating "
 				+getPanel().getBeanId()+"."+getField().getName()+
 				": "+e.getMessage(), e);
 			return true;

@@ -34,7 +34,7 @@ public class GetNumberOfRUMSeconderyMachineWA extends WizardAction {
 			try{
 				dBProperties = RUMInstallAPI.getRUMDBConnectionProperties(installLocation);
 			}catch (Exception ex){
-		    	LogUtil.log(this, "execute", 0, "RUMInstallAPI.getRUMDBConnectionProperties: " + ex.getMessage(), ex);
+		    	LogUtil.log(this, "execute", LogUtil.ERROR_LEVEL, "RUMInstallAPI.getRUMDBConnectionProperties: " + ex.getMessage(), ex);
 		    	resultCode = "1";
 				numberOfMachinesFound = "-1";
 		    	return;
@@ -46,15 +46,15 @@ public class GetNumberOfRUMSeconderyMachineWA extends WizardAction {
 			numberOfMachinesFound = String.valueOf(RUMInstallAPI.getSecondaryMachinesCount(dBProperties, dbType));
 			resultCode = "0";
 			
-			LogUtil.log(this, "execute", 3, "Number of secondary machines found: " + numberOfMachinesFound);
+			LogUtil.log(this, "execute", LogUtil.DEBUG_LEVEL, "Number of secondary machines found: " + numberOfMachinesFound);
 			
 		}catch(DBConnectionException de){
-			LogUtil.log(this, "execute", 0, "DBConnectionException: " + de.getMessage(), de);
+			LogUtil.log(this, "execute", LogUtil.ERROR_LEVEL, "DBConnectionException: " + de.getMessage(), de);
 			numberOfMachinesFound = "-1";
 			resultCode = "2";
 			
 		}catch (Exception e){
-			LogUtil.log(this, "execute", 0, "Exception getting number of secondary machines: "+ e.getMessage(), e);
+			LogUtil.log(this, "execute", LogUtil.ERROR_LEVEL, "Exception getting number of secondary machines: "+ e.getMessage(), e);
 			numberOfMachinesFound = "-1";
 			resultCode = "3";
 		}

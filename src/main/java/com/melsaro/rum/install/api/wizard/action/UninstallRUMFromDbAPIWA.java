@@ -35,7 +35,7 @@ public class UninstallRUMFromDbAPIWA extends WizardAction {
 			try{
 				dBProperties = RUMInstallAPI.getRUMDBConnectionProperties(installLocation);	
 			}catch (Exception ex){
-		    	LogUtil.log(this, "execute", 0, "RUMInstallAPI.getRUMDBConnectionProperties: " + ex.getMessage(), ex);
+		    	LogUtil.log(this, "execute", LogUtil.ERROR_LEVEL, "RUMInstallAPI.getRUMDBConnectionProperties: " + ex.getMessage(), ex);
 		    	resultCode = "1";
 		    	return;
 		    }
@@ -49,19 +49,19 @@ public class UninstallRUMFromDbAPIWA extends WizardAction {
 			
 			RUMInstallAPI.uninstallRUMFromDB( dBProperties, dbType, hostIP, hostName);
 	    	
-			LogUtil.log(this, "execute", 3, "The current Real User Monitor Engine was successfully removed from database");
+			LogUtil.log(this, "execute", LogUtil.DEBUG_LEVEL, "The current Real User Monitor Engine was successfully removed from database");
 			resultCode = "0";
 			
 		}catch(DBConnectionException de){
-			LogUtil.log(this, "execute", 0, "DBConnectionException: " + de.getMessage(), de);
+			LogUtil.log(this, "execute", LogUtil.ERROR_LEVEL, "DBConnectionException: " + de.getMessage(), de);
 			resultCode = "2";
 			
 		}catch(DBUpdateException de){
-			LogUtil.log(this, "execute", 0, "DataUpdateException: " + de.getMessage(), de);
+			LogUtil.log(this, "execute", LogUtil.ERROR_LEVEL, "DataUpdateException: " + de.getMessage(), de);
 			resultCode = "3";
 			
 		}catch (Exception e){
-			LogUtil.log(this, "execute", 0, "Exception: "+ e.getMessage(), e);
+			LogUtil.log(this, "execute", LogUtil.ERROR_LEVEL, "Exception: "+ e.getMessage(), e);
 			resultCode = "3";
 		}
 	}
