@@ -39,11 +39,11 @@ private String computeDescription(boolean parity){
 	String msg = "";
 
 	switch(getStatusCheck()){
-		case 0:
-		case 1:
+		case INSTALL_FAILED:
+		case CANCELED:
 			msg += "install ";
 			break;
-		case 2:
+		case UNINSTALL_FAILED:
 			msg += "uninstall ";
 			break;
 	}
@@ -52,11 +52,11 @@ private String computeDescription(boolean parity){
 	if (!parity) msg += "not ";
 
 	switch(getStatusCheck()){
-		case 0:
-		case 2:
+		case INSTALL_FAILED:
+		case UNINSTALL_FAILED:
 			msg += "failed.";
 			break;
-		case 1:
+		case CANCELED:
 			msg += "been canceled.";
 			break;
 	}
@@ -102,25 +102,24 @@ protected boolean evaluateTrueCondition(){
 	StringTokenizer lineTokenizer = new StringTokenizer(
 		summaryProperties.getProperty("summary.msg"),"\n");
 
-	l1: while(lineTokenizer.hasMoreTokens()){
+	lines: while(lineTokenizer.hasMoreTokens()){
 		// check for trace message in summary text
 		String line = lineTokenizer.nextToken();
 		for(int x = 0; x <= line.length() - checkStr.length(); x++){
 			if(line.regionMatches(x, checkStr, 0, checkStr.length())){
 				condition = true;
-				break l1;
+				break lines;
 			}
 		}
 		for(int y = 0; y <= line.length() - checkStr2.length(); y++){
 			if(line.regionMatches(y, checkStr2, 0, checkStr2.length())){
 				condition = true;
-				break l1;
+				break lines;
 			}
 		}
 	}
 
-	String logMsg = "The " + computeDescription(condition);
-	LogUtil.log(this, "evaluateTrueCondition", LogUtil.FLOW_LEVEL, logMsg);
+	LogUtil.log(this, "evaluateTrueCondition", LogUtil.FLOW_LEVEL, "The " + computeDescription(condition));
 	return condition;
 }
 
