@@ -432,8 +432,7 @@ public class HtmlLog {
 
     tmp.append("</tr>\r\n");
 
-    String retVal = tmp.toString();
-    return retVal;
+    return tmp.toString();
   }
 
   private String getLogHeaderText() {
