@@ -29,9 +29,9 @@ public class Detect3rdPartyRebootNeededWizardAction extends WizardAction
 			String fileRenameKey = "SYSTEM\\CurrentControlSet\\Control\\Session Manager";
 			String fileRenameString = "PendingFileRenameOperations";
 		
-			boolean set = regserv.isKeyEmpty(HKLM, runOnceKey) && !regserv.valueExists(HKLM, fileRenameKey, fileRenameString);
+			boolean nothingPending = regserv.isKeyEmpty(HKLM, runOnceKey) && !regserv.valueExists(HKLM, fileRenameKey, fileRenameString);
 			
-			if (set)
+			if (nothingPending)
 			{
 				rebootNeeded = sysservice.isRebootRequired();
 			}
