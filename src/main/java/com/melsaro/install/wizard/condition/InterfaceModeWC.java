@@ -6,6 +6,7 @@ import com.installshield.wizard.WizardUI;
 import com.installshield.wizard.awt.AWTWizardUI;
 import com.installshield.wizard.console.ConsoleWizardUI;
 import com.installshield.wizard.swing.SwingWizardUI;
+import com.melsaro.install.log.HtmlLog;
 import com.melsaro.install.util.LogUtil;
 
 public class InterfaceModeWC extends WizardBeanCondition{
@@ -65,8 +66,7 @@ public class InterfaceModeWC extends WizardBeanCondition{
 			currentMode = this.getInterfaceMode(getWizardBean().getWizard().getUI());
 			if(currentMode != UNKNOWN){
 				compareModes = (this.getInterfaceMode() == currentMode);
-				// log level 2: debug
-				LogUtil.log(this, "evaluateTrueCondition", 2, "Wizard interface is in mode: "+getInterfaceModeAsString(currentMode)+" condition is evaluated to: "+compareModes);
+				LogUtil.log(this, "evaluateTrueCondition", LogUtil.FLOW_LEVEL, "Wizard interface is in mode: "+getInterfaceModeAsString(currentMode)+" condition is evaluated to: "+compareModes);
 			}
 			else{
 				throw new Exception("failed to determine interface mode. "+"Unexpected mode: "+getWizardBean().getWizard().getUI());
@@ -74,8 +74,7 @@ public class InterfaceModeWC extends WizardBeanCondition{
 		}
 		catch(Exception e){
 			compareModes = false;
-			// log level 0: error
-			LogUtil.log(this, "evaluateTrueCondition", 0, "Condition set to false since unable to evaluate condition: "+e.getMessage(),e);
+			LogUtil.log(this, "evaluateTrueCondition", LogUtil.ERROR_LEVEL, "Condition set to false since unable to evaluate condition: "+e.getMessage(),e);
 		} 
 		return compareModes;
 	}
@@ -101,8 +100,8 @@ public class InterfaceModeWC extends WizardBeanCondition{
 		try       
 		{
 			// This allows delayed classloading
-			wbs.putClass((logUtilClass==null?(logUtilClass=classForName("com.melsaro.install.util.LogUtil")):logUtilClass).getName());
-			wbs.putClass((htmlLogClass==null?(htmlLogClass=classForName("com.melsaro.install.log.HtmlLog")):htmlLogClass).getName());
+			wbs.putClass(LogUtil.class.getName());
+			wbs.putClass(HtmlLog.class.getName());
 		}
 		catch(Exception e)
 		{
@@ -118,20 +117,5 @@ public class InterfaceModeWC extends WizardBeanCondition{
 	 */
 	public void setInterfaceMode(int interfaceMode) {
 		this.interfaceMode = interfaceMode;
-	}
-
-	static Class logUtilClass;
-	static Class htmlLogClass;
-
-	static Class classForName(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch(ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }
