@@ -9,6 +9,7 @@ import com.melsaro.rum.engine.common.utils.html.parsing.HtmlProcessorFactory;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 
 import org.apache.log4j.Category;
@@ -25,7 +26,7 @@ public class SnapshotUtils {
 	
 	public static final String SNAPSHOT_FILE_ZIP_ENTRY_NAME = "snapshotFile";
 	
-	public static final int ZIP_COMPRESSION_LEVEL = -1; // "use default, see java.util.zip.Deflater for details"
+	public static final int ZIP_COMPRESSION_LEVEL = Deflater.DEFAULT_COMPRESSION;
 	public static final int ZIP_COMPRESSION_METHOD = ZipEntry.DEFLATED;
 	
 	public static final String IGNORE_CHARSET_DIRECTIVE_PROPERTY_KEY = "IgnoreCharsetDirective";

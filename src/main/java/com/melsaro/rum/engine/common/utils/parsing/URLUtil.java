@@ -49,9 +49,9 @@ public class URLUtil {
         s.append(schema).append("://").append(host);
         if( port != -1 ) {
             boolean isNeedToAppendPort = true;
-            if ((port == 80) && (DEFAULT_HTTP_SCHEMA_STRING.equalsIgnoreCase(schema))) {
+            if ((port == DEFAULT_HTTP_PORT) && (DEFAULT_HTTP_SCHEMA_STRING.equalsIgnoreCase(schema))) {
                 isNeedToAppendPort = false;
-            } else if (DEFAULT_HTTPS_SCHEMA_STRING.equalsIgnoreCase(schema) && (port == 443)) {
+            } else if (DEFAULT_HTTPS_SCHEMA_STRING.equalsIgnoreCase(schema) && (port == DEFAULT_HTTPS_PORT)) {
                 isNeedToAppendPort = false;
             }
 
@@ -241,7 +241,7 @@ public class URLUtil {
     private static boolean isParameterDelimiter(char currentChar,
                                                 boolean alternatePrmDelimiter,
                                                 char altDelimiter) {
-        return ((currentChar == 38) || ((alternatePrmDelimiter) && (currentChar == altDelimiter)));
+        return ((currentChar == PARAMETERS_DELIMITER_CHAR) || ((alternatePrmDelimiter) && (currentChar == altDelimiter)));
     }
 
     /**

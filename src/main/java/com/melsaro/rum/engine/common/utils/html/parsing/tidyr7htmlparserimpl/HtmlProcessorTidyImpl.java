@@ -13,6 +13,7 @@ import org.w3c.dom.Comment;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Text;
+import org.w3c.tidy.Configuration;
 import org.w3c.tidy.Tidy;
 
 public class HtmlProcessorTidyImpl implements HtmlProcessor {
@@ -24,7 +25,7 @@ public class HtmlProcessorTidyImpl implements HtmlProcessor {
 
     public HtmlProcessorTidyImpl() {
         tidyParser = new Tidy();
-        tidyParser.setCharEncoding(3);          // 3: UTF8; 1: ASCII
+        tidyParser.setCharEncoding(Configuration.UTF8);
         tidyParser.setXHTML(false);             // plain HTML output, not XHTML
         tidyParser.setXmlTags(false);           // input is not treated as XML
         tidyParser.setTidyMark(false);          // no meta tag showing info about tidy will be in the result
