@@ -100,9 +100,7 @@ public class HttpSender {
 			methodHostConf.setHost(hostConfig.getHost(), hostConfig.getPort(), hostConfig.getProtocol());
 		
 
-		int statusCode = client.executeMethod(method);
-		
-		return statusCode;
+		return client.executeMethod(method);
 	}
 	
 	public int execute() throws IOException {
@@ -138,7 +136,6 @@ public class HttpSender {
 	public void setBinaryPostData(InputStream is)
 	{
 		PostMethod postMethod = new PostMethod();
-		postMethod = new PostMethod();
 		postMethod.setRequestBody(is);
 		newMethod = postMethod;
 	}

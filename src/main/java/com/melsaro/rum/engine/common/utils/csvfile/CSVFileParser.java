@@ -37,10 +37,7 @@ public class CSVFileParser {
       int num_columns = -1;
 
       while ((line = bufferedReader.readLine()) != null) {
-        @SuppressWarnings("unchecked")
-        AbstractList tmp = new ArrayList();
-
-        line_arr = tmp;
+        line_arr = new ArrayList();
         tokenizer.setString(line);
 
         while ((token = tokenizer.nextToken()) != null) {

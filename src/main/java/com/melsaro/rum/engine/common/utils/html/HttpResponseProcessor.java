@@ -186,8 +186,7 @@ public class HttpResponseProcessor {
 
   private static final InputStreamWrapper deflateStreamWrapper = new InputStreamWrapper() {
     public InputStream wrap(InputStream stream) throws IOException {
-      Inflater infl = new Inflater();
-      return new ManagedInflaterInputStream(stream, infl);
+      return new ManagedInflaterInputStream(stream, new Inflater());
 
     }
   };

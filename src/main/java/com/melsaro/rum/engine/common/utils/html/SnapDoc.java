@@ -21,8 +21,7 @@ class SnapDoc extends HTMLDocument
        {
            setBase((URL)desc);
        }
-       HTMLReader reader = new SnapParserCallback(this,pos);
-       return reader;
+       return new SnapParserCallback(this,pos);
   }
   
   static class SnapParserCallback extends HTMLDocument.HTMLReader

@@ -108,8 +108,7 @@ public class ProbeHttpSettingsFactory {
         String fullPropName = getFullPropertyName(propName);
         String val = probeProperties.getProperty(fullPropName);
         try {
-            int intVal = val==null ? defaultValue : Integer.parseInt(val);
-            return intVal;
+            return val==null ? defaultValue : Integer.parseInt(val);
         } catch (NumberFormatException nfe){
             throw new ProbeHttpSettingsException(new StringBuffer()
                     .append("could not parse property '")
