@@ -26,7 +26,7 @@ public class LogFactory {
 	 * @return a synchronized access to log instance
 	 */
 	public static LogFactory getInstance() {
-		synchronized (logFactoryClass == null ? logFactoryClass = classForName("com.melsaro.rum.engine.common.log.LogFactory") : logFactoryClass) {
+		synchronized (LogFactory.class) {
 			if (instance == null) {
 				instance = new LogFactory();
 			}
@@ -104,15 +104,5 @@ public class LogFactory {
 	 */
 	public static Category getEasyLog(Class cls) {
 		return getInstance().getLog(cls);
-	}
-	
-	static Class logFactoryClass;
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }
