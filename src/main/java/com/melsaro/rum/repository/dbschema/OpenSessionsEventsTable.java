@@ -18,7 +18,7 @@ public class OpenSessionsEventsTable extends BasicTable
 {
     public  static final String EVENT_ID = "eventID";
     public  static final String GUID = "GUID";
-    private static Category log = LogFactory.getEasyLog(loadClass("com.melsaro.rum.repository.dbschema.OpenSessionsEventsTable"));
+    private static Category log = LogFactory.getEasyLog(OpenSessionsEventsTable.class);
 
 	public static final String SQL_DELETE_OPEN_SESSIONS_EVENTS =
 		"DELETE FROM open_sessions_events\n" +
@@ -83,15 +83,4 @@ public class OpenSessionsEventsTable extends BasicTable
 
         ps.setLong(4, timeStamp);
     } // setInsertStatementParameters
-
-    static Class loadClass(String className) 
-    {
-        try 
-        {
-            return Class.forName(className);
-        } catch(ClassNotFoundException e) 
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }
