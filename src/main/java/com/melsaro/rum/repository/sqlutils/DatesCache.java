@@ -3,6 +3,7 @@ package com.melsaro.rum.repository.sqlutils;
 import com.melsaro.rum.engine.common.log.LogFactory;
 import com.melsaro.rum.engine.common.time.Time;
 import com.melsaro.rum.repository.dataaccesslayer.DataSourceWrapper;
+import com.melsaro.rum.repository.dbschema.Catalog;
 import com.melsaro.rum.repository.dbschema.DatesRelationsTable;
 
 import java.sql.Connection;
@@ -54,7 +55,7 @@ public class DatesCache {
 	public DatesCache(String owner){
 		super();
 		this.Owner = owner;
-		initSize(102);
+		initSize(Catalog.MAX_TABLES_INDEX);
 		log.info("DatesCache created for " + owner);
 	}
 
