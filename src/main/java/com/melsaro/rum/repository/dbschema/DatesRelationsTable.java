@@ -100,15 +100,15 @@ public class DatesRelationsTable extends BasicTable
 			// truncate old data
 			truncateOldData = con.createStatement();
 
-			int i = 0;
+			int truncatedRows = 0;
 			
 			if (null != dbSchem && dbSchem.length() != 0) {
-				i = truncateOldData.executeUpdate(this.getSqlTruncateQuery(dbSchem));
+				truncatedRows = truncateOldData.executeUpdate(this.getSqlTruncateQuery(dbSchem));
 			} else {
-				i = truncateOldData.executeUpdate(this.getSqlTruncateQuery());
+				truncatedRows = truncateOldData.executeUpdate(this.getSqlTruncateQuery());
 			}
 
-			if (i == 0) {
+			if (truncatedRows == 0) {
 				log.error("Failed to truncate obsolete data from "
 						+ this.CURRENT_TABLE_NAME);
 			} else {
