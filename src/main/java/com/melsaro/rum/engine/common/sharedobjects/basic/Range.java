@@ -1,5 +1,6 @@
 package com.melsaro.rum.engine.common.sharedobjects.basic;
 
+import com.melsaro.rum.engine.common.sharedobjects.RUMObjectTypes;
 import com.melsaro.rum.engine.common.utils.externalization.ExternalizerHelper;
 
 import java.io.Externalizable;
@@ -59,8 +60,8 @@ public class Range implements Comparable, Serializable, Externalizable {
     }
 
     public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException {
-        from = (IP)ExternalizerHelper.readExternalRUMObject(in, 105);
-        to = (IP)ExternalizerHelper.readExternalRUMObject(in, 105);
+        from = (IP)ExternalizerHelper.readExternalRUMObject(in, RUMObjectTypes.IP);
+        to = (IP)ExternalizerHelper.readExternalRUMObject(in, RUMObjectTypes.IP);
     }
 
     public void writeExternal(ObjectOutput out) throws IOException {

@@ -2,6 +2,7 @@ package com.melsaro.rum.engine.common.sharedobjects.messages;
 
 import com.melsaro.rum.engine.common.sharedobjects.EndUser;
 import com.melsaro.rum.engine.common.sharedobjects.Location;
+import com.melsaro.rum.engine.common.sharedobjects.RUMObjectTypes;
 import com.melsaro.rum.engine.common.sharedobjects.Server;
 import com.melsaro.rum.engine.common.sharedobjects.basic.Range;
 import com.melsaro.rum.engine.common.utils.externalization.ExternalizerHelper;
@@ -487,8 +488,8 @@ public class AggregatedBCP extends RUMObjectMessage implements Externalizable {
         totalDownloadTime = in.readLong();
         applicationId = in.readInt();
         applicationName = (String)in.readObject();
-        endUser = (EndUser)ExternalizerHelper.readExternalRUMObject(in, 103);
-        server = (Server)ExternalizerHelper.readExternalRUMObject(in, 100);
+        endUser = (EndUser)ExternalizerHelper.readExternalRUMObject(in, RUMObjectTypes.ENDUSER);
+        server = (Server)ExternalizerHelper.readExternalRUMObject(in, RUMObjectTypes.SERVER);
         eventAppErrorCount = in.readInt();
         eventHttpErrorCount = in.readInt();
         eventInfoCount = in.readInt();

@@ -2,6 +2,7 @@ package com.melsaro.rum.engine.common.sharedobjects.messages;
 
 import com.melsaro.rum.engine.common.sharedobjects.EndUser;
 import com.melsaro.rum.engine.common.sharedobjects.RUMException;
+import com.melsaro.rum.engine.common.sharedobjects.RUMObjectTypes;
 import com.melsaro.rum.engine.common.utils.externalization.ExternalizerHelper;
 
 import java.io.Externalizable;
@@ -227,7 +228,7 @@ public class Domain extends RUMObjectMessage implements Serializable, Externaliz
 
     public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException {
         super.readExternal(in);
-        endUser = (EndUser) ExternalizerHelper.readExternalRUMObject(in, 103);
+        endUser = (EndUser) ExternalizerHelper.readExternalRUMObject(in, RUMObjectTypes.ENDUSER);
         totalPageHits = in.readInt();
         totalConnections = in.readInt();
         totalConnectionsWithServerProblem = in.readInt();

@@ -1,5 +1,6 @@
 package com.melsaro.rum.engine.common.sharedobjects.messages;
 
+import com.melsaro.rum.engine.common.sharedobjects.RUMObjectTypes;
 import com.melsaro.rum.engine.common.sharedobjects.Server;
 import com.melsaro.rum.engine.common.sharedobjects.basic.IP;
 import com.melsaro.rum.engine.common.utils.externalization.ExternalizerHelper;
@@ -139,9 +140,9 @@ public class MissingComponent extends RUMObjectMessage implements Serializable, 
         referrer = (String)in.readObject();
         port = in.readInt();
         hits = in.readInt();
-        server = (Server)ExternalizerHelper.readExternalRUMObject(in, 100);
+        server = (Server)ExternalizerHelper.readExternalRUMObject(in, RUMObjectTypes.SERVER);
         httpStatus = in.readInt();
-        userIP = (IP)ExternalizerHelper.readExternalRUMObject(in, 105);
+        userIP = (IP)ExternalizerHelper.readExternalRUMObject(in, RUMObjectTypes.IP);
     }
 
     public void writeExternal(ObjectOutput out) throws IOException {

@@ -1,6 +1,7 @@
 package com.melsaro.rum.engine.common.sharedobjects.messages;
 
 import com.melsaro.rum.engine.common.sharedobjects.EndUser;
+import com.melsaro.rum.engine.common.sharedobjects.RUMObjectTypes;
 import com.melsaro.rum.engine.common.sharedobjects.Server;
 import com.melsaro.rum.engine.common.sharedobjects.basic.IP;
 import com.melsaro.rum.engine.common.utils.GUIDUtils;
@@ -223,14 +224,14 @@ public abstract class RUMObjectBase extends RUMObjectMessage implements External
     public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException {
         super.readExternal(in);
 
-        endUser = (EndUser) ExternalizerHelper.readExternalRUMObject(in, 103);
-        server = (Server) ExternalizerHelper.readExternalRUMObject(in, 100);
+        endUser = (EndUser) ExternalizerHelper.readExternalRUMObject(in, RUMObjectTypes.ENDUSER);
+        server = (Server) ExternalizerHelper.readExternalRUMObject(in, RUMObjectTypes.SERVER);
         sessionApplicationId = in.readInt();
 		defaultApplicationId = in.readInt();
         sessionApplicationName = (String) in.readObject();
         sessionBBGUID = (String) in.readObject();
         sessionId = (String) in.readObject();
-        sessionManagerIP = (IP) ExternalizerHelper.readExternalRUMObject(in, 105);
+        sessionManagerIP = (IP) ExternalizerHelper.readExternalRUMObject(in, RUMObjectTypes.IP);
         userHttpVersion = (String) in.readObject();
         userBrowser = (String) in.readObject();
         userOS = (String) in.readObject();

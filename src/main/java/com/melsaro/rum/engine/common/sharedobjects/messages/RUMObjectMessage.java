@@ -1,5 +1,6 @@
 package com.melsaro.rum.engine.common.sharedobjects.messages;
 
+import com.melsaro.rum.engine.common.sharedobjects.RUMObjectTypes;
 import com.melsaro.rum.engine.common.sharedobjects.basic.IP;
 import com.melsaro.rum.engine.common.utils.externalization.ExternalizerHelper;
 
@@ -90,7 +91,7 @@ public abstract class RUMObjectMessage implements Serializable, Externalizable {
     public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException {
         messageType = (String) in.readObject();
         timestamp = in.readLong();
-        bacRUMProbe = (IP) ExternalizerHelper.readExternalRUMObject(in, 105);
+        bacRUMProbe = (IP) ExternalizerHelper.readExternalRUMObject(in, RUMObjectTypes.IP);
     }
 
     // see java.io.Externalizable#writeExternal(ObjectOutput)

@@ -1,5 +1,6 @@
 package com.melsaro.rum.engine.common.sharedobjects.messages;
 
+import com.melsaro.rum.engine.common.sharedobjects.RUMObjectTypes;
 import com.melsaro.rum.engine.common.sharedobjects.basic.IP;
 import com.melsaro.rum.engine.common.utils.externalization.ExternalizerHelper;
 
@@ -129,7 +130,7 @@ public class RawPage extends RUMObjectMessage implements Externalizable {
     public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException {
         super.readExternal(in);
 
-        innerPage = (Page) ExternalizerHelper.readExternalRUMObject(in, 104);
+        innerPage = (Page) ExternalizerHelper.readExternalRUMObject(in, RUMObjectTypes.PAGE);
         eventList = (List)in.readObject();
         eventString = (String)in.readObject();
         parameters = (Map)in.readObject();

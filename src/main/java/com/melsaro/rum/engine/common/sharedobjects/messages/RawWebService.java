@@ -1,5 +1,6 @@
 package com.melsaro.rum.engine.common.sharedobjects.messages;
 
+import com.melsaro.rum.engine.common.sharedobjects.RUMObjectTypes;
 import com.melsaro.rum.engine.common.sharedobjects.basic.IP;
 import com.melsaro.rum.engine.common.utils.externalization.ExternalizerHelper;
 
@@ -128,7 +129,7 @@ public class RawWebService extends RUMObjectMessage implements Externalizable {
     public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException {
         super.readExternal(in);
 
-        innerWebService = (WebService) ExternalizerHelper.readExternalRUMObject(in, 102);
+        innerWebService = (WebService) ExternalizerHelper.readExternalRUMObject(in, RUMObjectTypes.WEBSERVICE);
         eventList = (List)in.readObject();
         eventString = (String)in.readObject();
         httpOperationName = (String)in.readObject();

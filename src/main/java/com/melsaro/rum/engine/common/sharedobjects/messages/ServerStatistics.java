@@ -1,6 +1,7 @@
 package com.melsaro.rum.engine.common.sharedobjects.messages;
 
 import com.melsaro.rum.engine.common.sharedobjects.RUMException;
+import com.melsaro.rum.engine.common.sharedobjects.RUMObjectTypes;
 import com.melsaro.rum.engine.common.sharedobjects.Server;
 import com.melsaro.rum.engine.common.utils.externalization.ExternalizerHelper;
 
@@ -180,7 +181,7 @@ public class ServerStatistics extends RUMObjectMessage implements Serializable, 
 
         availabilityThreshold = in.readDouble();
 
-        server = (Server) ExternalizerHelper.readExternalRUMObject(in, 100);
+        server = (Server) ExternalizerHelper.readExternalRUMObject(in, RUMObjectTypes.SERVER);
     }
 
     // see java.io.Externalizable#writeExternal(ObjectOutput)

@@ -1,6 +1,7 @@
 package com.melsaro.rum.engine.common.sharedobjects.messages;
 
 import com.melsaro.rum.engine.common.sharedobjects.EndUser;
+import com.melsaro.rum.engine.common.sharedobjects.RUMObjectTypes;
 import com.melsaro.rum.engine.common.utils.externalization.ExternalizerHelper;
 
 import java.io.Externalizable;
@@ -126,8 +127,7 @@ public class TSDomainBase extends RUMObjectMessage implements Serializable, Exte
 	public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException
 	{
 		super.readExternal(in);
-		// 103 is the externalization type code for EndUser
-		this.endUser = (EndUser)ExternalizerHelper.readExternalRUMObject(in, 103);
+		this.endUser = (EndUser)ExternalizerHelper.readExternalRUMObject(in, RUMObjectTypes.ENDUSER);
 		this.totalPageHits = in.readInt();
 		this.totalConnections = in.readInt();
 		this.totalLatency = in.readDouble();
