@@ -13,9 +13,7 @@ import org.apache.log4j.Category;
 
 public class CommonProperties
 {
-	private static Category							log							= LogFactory.getEasyLog(CommonProperties.commonPropertiesClass == null
-																										? (CommonProperties.commonPropertiesClass = classForName("com.melsaro.rum.engine.common.configuration.CommonProperties"))
-																										: CommonProperties.commonPropertiesClass);
+	private static Category							log							= LogFactory.getEasyLog(CommonProperties.class);
 	private static String							PROPERTY_IGNORE_DATA_OLDER_THAN					= "IgnoreDataOlderThanMS";
 	private static String							PROPERTY_DEFAULT_URL_ENCODING			= "DefaultURLEncoding";
 	private static final String						PROPERTY_RUM_CONSOLE_PORT				= "RUMConsolePort";
@@ -37,10 +35,7 @@ public class CommonProperties
 	{
 		if (instance == null)
 		{
-			Class synchClassLock = commonPropertiesClass == null
-							? (commonPropertiesClass = classForName("com.melsaro.rum.engine.common.configuration.CommonProperties"))
-							: commonPropertiesClass;
-			synchronized (synchClassLock)
+			synchronized (CommonProperties.class)
 			{
 				if (instance == null)
 				{
@@ -146,18 +141,4 @@ public class CommonProperties
 	{
 		return commonProperties.getProperty(key, defaultValue);
 	}
-
-	static Class classForName(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
-	static Class	commonPropertiesClass;
 }

@@ -26,10 +26,7 @@ public class Environment
 	{
 		if (instance == null)
 		{
-			Class synchClassLock = environmentClass == null
-							? (environmentClass = classForName("com.melsaro.rum.engine.common.configuration.Environment"))
-							: environmentClass;
-			synchronized (synchClassLock)
+			synchronized (Environment.class)
 			{
 				if (instance == null)
 				{
@@ -102,18 +99,4 @@ public class Environment
 	{
 		return this.jmxAttributesPersistentPath;
 	}
-
-	static Class classForName(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
-	static Class	environmentClass;
 }// class

@@ -11,10 +11,7 @@ import org.apache.log4j.Category;
 
 public class LocalHostAddress
 {
-	private static Category		log							= LogFactory
-																	.getEasyLog(
-																			LocalHostAddress.localHostAddressClass == null ? (LocalHostAddress.localHostAddressClass = classForName("com.melsaro.rum.engine.common.configuration.LocalHostAddress"))
-																					: LocalHostAddress.localHostAddressClass);
+	private static Category		log							= LogFactory.getEasyLog(LocalHostAddress.class);
 	private static final String	HOST_FILE_NAME_WORKAROUND	= "hosts";
 	private static final String	LOCAL_HOST					= "localhost";
 	private static final String	LOCAL_HOST_IP				= "127.0.0.1";
@@ -28,9 +25,7 @@ public class LocalHostAddress
 	{
 		if (instance == null)
 		{
-			Class synchClassLock = localHostAddressClass == null ? (localHostAddressClass = classForName("com.melsaro.rum.engine.common.configuration.LocalHostAddress"))
-					: localHostAddressClass;
-			synchronized (synchClassLock)
+			synchronized (LocalHostAddress.class)
 			{
 				if (instance == null)
 				{
@@ -154,18 +149,4 @@ public class LocalHostAddress
 	{
 		return localHostIP;
 	}
-
-	static Class classForName(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
-	static Class	localHostAddressClass;
 }

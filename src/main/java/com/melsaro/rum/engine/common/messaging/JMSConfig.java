@@ -18,7 +18,7 @@ import org.apache.log4j.Category;
  * <p> if the init fails it uses default values and logs an error. </p>
  */
 public class JMSConfig {
-    private static Category log = LogFactory.getEasyLog(JMSConfig.jmsConfigClass == null ? (JMSConfig.jmsConfigClass = JMSConfig.classForName("com.melsaro.rum.engine.common.messaging.JMSConfig")) : JMSConfig.jmsConfigClass);     
+    private static Category log = LogFactory.getEasyLog(JMSConfig.class);     
 	private static JMSConfig instance = null;
     private Properties config = new Properties();
     
@@ -26,7 +26,7 @@ public class JMSConfig {
 	 * @return a synchronized way to access the JMSConfig
 	 */
 	public static JMSConfig getInstance() {
-        synchronized (JMSConfig.jmsConfigClass == null ? (JMSConfig.jmsConfigClass = JMSConfig.classForName("com.melsaro.rum.engine.common.messaging.JMSConfig")) : JMSConfig.jmsConfigClass) {
+        synchronized (JMSConfig.class) {
 			if (instance == null) {
                 try {
 				    instance = new JMSConfig();
@@ -205,14 +205,4 @@ public class JMSConfig {
         }
         return def;
     }
-
-	static Class jmsConfigClass;
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

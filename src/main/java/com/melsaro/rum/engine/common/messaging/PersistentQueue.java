@@ -33,10 +33,7 @@ import org.apache.log4j.Category;
  *
  */
 class PersistentQueue {
-	private static Category log = LogFactory
-			.getEasyLog(PersistentQueue.persistentQueueClass == null ? (PersistentQueue.persistentQueueClass = PersistentQueue
-					.classForName("com.melsaro.rum.engine.common.messaging.PersistentQueue"))
-					: PersistentQueue.persistentQueueClass);
+	private static Category log = LogFactory.getEasyLog(PersistentQueue.class);
 
 	private final static String PUBLISHER_ID_PROPERTY = "LOCAL_RECOVERY_ID";
 
@@ -161,15 +158,5 @@ class PersistentQueue {
 	 */
 	private String getRecoveryTopicName(String topicName) {
 		return JMSConfig.getInstance().getTopicRecoveryTopicName(topicName);
-	}
-
-	static Class persistentQueueClass;
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

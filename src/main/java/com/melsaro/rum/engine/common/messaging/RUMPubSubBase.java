@@ -17,9 +17,7 @@ import org.apache.log4j.Category;
  * This is the base abstract class for the publisher and subscriber
  */
 public abstract class RUMPubSubBase {
-	private static Category log = LogFactory
-			.getEasyLog(RUMPubSubBase.pubSubBaseClass == null ? (RUMPubSubBase.pubSubBaseClass = RUMPubSubBase.classForName("com.melsaro.rum.engine.common.messaging.RUMPubSubBase"))
-					: RUMPubSubBase.pubSubBaseClass);
+	private static Category log = LogFactory.getEasyLog(RUMPubSubBase.class);
 
 	public final static String LOCALHOST = "localhost";
 
@@ -288,15 +286,5 @@ public abstract class RUMPubSubBase {
 	 */
 	public String getName() {
 		return name;
-	}
-
-	static Class pubSubBaseClass;
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

@@ -23,7 +23,7 @@ import org.apache.log4j.Category;
  *  
  */
 public class RUMPublisher extends RUMPubSubBase {
-    private static Category log = LogFactory.getEasyLog(RUMPublisher.publisherClass == null ? (RUMPublisher.publisherClass = RUMPublisher.classForName("com.melsaro.rum.engine.common.messaging.RUMPublisher")) : RUMPublisher.publisherClass);
+    private static Category log = LogFactory.getEasyLog(RUMPublisher.class);
     /** publisher type */
     private static final String PUBSUB_TYPE = "Publisher";
     
@@ -297,15 +297,5 @@ public class RUMPublisher extends RUMPubSubBase {
 	
 	private boolean isRecovery() {
 		return JMSConfig.getInstance().isTopicRecovery(getTopicName());
-	}
-	
-	static Class publisherClass;
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

@@ -121,9 +121,7 @@ public class RMIMBeanProxyFactory {
 				return rmiAdaptor.getAttribute(objectName, methodName.substring(3));
 			} else if (methodName.startsWith("is") && methodName.length() > 2 &&
 					nargs == 0 && (returnType.equals(Boolean.TYPE) || 
-							returnType.equals(booleanClass == null ?
-									(booleanClass = classForName("java.lang.Boolean")) : 
-										booleanClass))) {
+							returnType.equals(Boolean.class))) {
 				return rmiAdaptor.getAttribute(objectName, methodName.substring(2));
 			}
 
@@ -148,15 +146,4 @@ public class RMIMBeanProxyFactory {
 			}
 		}
 	}
-	
-	private static Class booleanClass;
-	
-	static Class classForName(String className) {
-	    try {
-		return Class.forName(className);
-	    } catch (ClassNotFoundException e) {
-		throw new NoClassDefFoundError(e.getMessage());
-	    }
-	}
-
 }
