@@ -24,20 +24,20 @@ public class JMXModulesIDs {
 	public static final int MODULE_ID_MONITORING		= 13;
 	
 	public final static  RUMModuleAttributes MODULE_NAMES [] = new RUMModuleAttributes[] {	//	Indexed by module ID
-		new RUMModuleAttributes(0,  "BBRetriever",        RUMModuleAttributes.EXIST_ON_PRIMARY, RUMModuleAttributes.LIFE_CYCLE_INIT_RUM_SERVICE_CONTROL, RUMModuleAttributes.MANDATORY_ALLOW_FAIL, 7),
-		new RUMModuleAttributes(1,  "StatisticsManager",  RUMModuleAttributes.EXIST_ON_PRIMARY, RUMModuleAttributes.LIFE_CYCLE_INIT_RUM_SERVICE_CONTROL, RUMModuleAttributes.MANDATORY_ALLOW_FAIL, 5),
-        new RUMModuleAttributes(2,  "ConfigurationManager",RUMModuleAttributes.EXIST_ON_PRIMARY,RUMModuleAttributes.LIFE_CYCLE_INIT_RUM_SERVICE_CONTROL, RUMModuleAttributes.MANDATORY_ALLOW_FAIL, 8),
-	    new RUMModuleAttributes(3,  "SessionsManager",    RUMModuleAttributes.EXIST_ON_PRIMARY + RUMModuleAttributes.EXIST_ON_SECONDARY, RUMModuleAttributes.LIFE_CYCLE_INIT_RUM_SERVICE_CONTROL, RUMModuleAttributes.MANDATORY_ALLOW_FAIL, 4),
-        new RUMModuleAttributes(4,  "Publisher",          RUMModuleAttributes.EXIST_ON_PRIMARY, RUMModuleAttributes.LIFE_CYCLE_INIT_RUM_SERVICE_CONTROL, RUMModuleAttributes.MANDATORY_ALLOW_FAIL, 2),
-        new RUMModuleAttributes(5,  "SnapshotManager",    RUMModuleAttributes.EXIST_ON_PRIMARY, RUMModuleAttributes.LIFE_CYCLE_INIT_RUM_SERVICE_CONTROL, RUMModuleAttributes.MANDATORY_ALLOW_FAIL, 6),
-	    new RUMModuleAttributes(6,  "Resolver",           RUMModuleAttributes.EXIST_ON_PRIMARY + RUMModuleAttributes.EXIST_ON_SECONDARY, RUMModuleAttributes.LIFE_CYCLE_INIT_RUM_SERVICE_CONTROL, RUMModuleAttributes.MANDATORY_ALLOW_FAIL, 3),
-	    new RUMModuleAttributes(7,  "ClusterManager",     RUMModuleAttributes.EXIST_ON_PRIMARY + RUMModuleAttributes.EXIST_ON_SECONDARY, RUMModuleAttributes.LIFE_CYCLE_INIT_AUTO, RUMModuleAttributes.MANDATORY_ALLOW_FAIL, -1),
-	    new RUMModuleAttributes(8,  "EventLogger",        RUMModuleAttributes.EXIST_ON_PRIMARY, RUMModuleAttributes.LIFE_CYCLE_INIT_RUM_SERVICE_CONTROL, RUMModuleAttributes.MANDATORY_ALLOW_FAIL, 1),
-	    new RUMModuleAttributes(9,  "GatewayServer",      RUMModuleAttributes.EXIST_ON_PRIMARY, RUMModuleAttributes.LIFE_CYCLE_INIT_AUTO, RUMModuleAttributes.MANDATORY_ALLOW_FAIL, -1),
-	    new RUMModuleAttributes(10, "DataAccessLayer",    RUMModuleAttributes.EXIST_ON_PRIMARY + RUMModuleAttributes.EXIST_ON_SECONDARY, RUMModuleAttributes.LIFE_CYCLE_INIT_AUTO, RUMModuleAttributes.MANDATORY_ALLOW_FAIL, -1),
-	    new RUMModuleAttributes(11, "MaintenanceDB",      RUMModuleAttributes.EXIST_ON_PRIMARY,  RUMModuleAttributes.LIFE_CYCLE_INIT_RUM_SERVICE_CONTROL, RUMModuleAttributes.MANDATORY_ALLOW_FAIL, 9),
-	    new RUMModuleAttributes(12, "RumWebConsole",      RUMModuleAttributes.EXIST_ON_PRIMARY, RUMModuleAttributes.LIFE_CYCLE_INIT_AUTO, RUMModuleAttributes.MANDATORY_ALLOW_FAIL, -1),
-	    new RUMModuleAttributes(13, "Monitoring",		  RUMModuleAttributes.EXIST_ON_PRIMARY, RUMModuleAttributes.LIFE_CYCLE_INIT_RUM_SERVICE_CONTROL, RUMModuleAttributes.MANDATORY_ALLOW_FAIL, 10)
+		new RUMModuleAttributes(MODULE_ID_BBRETRIEVER, "BBRetriever",        RUMModuleAttributes.EXIST_ON_PRIMARY, RUMModuleAttributes.LIFE_CYCLE_INIT_RUM_SERVICE_CONTROL, RUMModuleAttributes.MANDATORY_ALLOW_FAIL, 7),
+		new RUMModuleAttributes(MODULE_ID_STAT_MANAGER, "StatisticsManager",  RUMModuleAttributes.EXIST_ON_PRIMARY, RUMModuleAttributes.LIFE_CYCLE_INIT_RUM_SERVICE_CONTROL, RUMModuleAttributes.MANDATORY_ALLOW_FAIL, 5),
+        new RUMModuleAttributes(MODULE_ID_CONFIG_MANAGER, "ConfigurationManager",RUMModuleAttributes.EXIST_ON_PRIMARY,RUMModuleAttributes.LIFE_CYCLE_INIT_RUM_SERVICE_CONTROL, RUMModuleAttributes.MANDATORY_ALLOW_FAIL, 8),
+	    new RUMModuleAttributes(MODULE_ID_SESSION_MANAGER, "SessionsManager",    RUMModuleAttributes.EXIST_ON_PRIMARY + RUMModuleAttributes.EXIST_ON_SECONDARY, RUMModuleAttributes.LIFE_CYCLE_INIT_RUM_SERVICE_CONTROL, RUMModuleAttributes.MANDATORY_ALLOW_FAIL, 4),
+        new RUMModuleAttributes(MODULE_ID_PUBLISHER, "Publisher",          RUMModuleAttributes.EXIST_ON_PRIMARY, RUMModuleAttributes.LIFE_CYCLE_INIT_RUM_SERVICE_CONTROL, RUMModuleAttributes.MANDATORY_ALLOW_FAIL, 2),
+        new RUMModuleAttributes(MODULE_ID_SNAPSHOT_MANAGER, "SnapshotManager",    RUMModuleAttributes.EXIST_ON_PRIMARY, RUMModuleAttributes.LIFE_CYCLE_INIT_RUM_SERVICE_CONTROL, RUMModuleAttributes.MANDATORY_ALLOW_FAIL, 6),
+	    new RUMModuleAttributes(MODULE_ID_RESOLVER, "Resolver",           RUMModuleAttributes.EXIST_ON_PRIMARY + RUMModuleAttributes.EXIST_ON_SECONDARY, RUMModuleAttributes.LIFE_CYCLE_INIT_RUM_SERVICE_CONTROL, RUMModuleAttributes.MANDATORY_ALLOW_FAIL, 3),
+	    new RUMModuleAttributes(MODULE_ID_CLUSTER_MANAGER, "ClusterManager",     RUMModuleAttributes.EXIST_ON_PRIMARY + RUMModuleAttributes.EXIST_ON_SECONDARY, RUMModuleAttributes.LIFE_CYCLE_INIT_AUTO, RUMModuleAttributes.MANDATORY_ALLOW_FAIL, -1),
+	    new RUMModuleAttributes(MODULE_ID_EVENT_LOGGER, "EventLogger",        RUMModuleAttributes.EXIST_ON_PRIMARY, RUMModuleAttributes.LIFE_CYCLE_INIT_RUM_SERVICE_CONTROL, RUMModuleAttributes.MANDATORY_ALLOW_FAIL, 1),
+	    new RUMModuleAttributes(MODULE_ID_GATEWAY_SERVER, "GatewayServer",      RUMModuleAttributes.EXIST_ON_PRIMARY, RUMModuleAttributes.LIFE_CYCLE_INIT_AUTO, RUMModuleAttributes.MANDATORY_ALLOW_FAIL, -1),
+	    new RUMModuleAttributes(MODULE_ID_DATA_ACCESS_LAYER, "DataAccessLayer",    RUMModuleAttributes.EXIST_ON_PRIMARY + RUMModuleAttributes.EXIST_ON_SECONDARY, RUMModuleAttributes.LIFE_CYCLE_INIT_AUTO, RUMModuleAttributes.MANDATORY_ALLOW_FAIL, -1),
+	    new RUMModuleAttributes(MODULE_ID_MAINTENANCE_DB, "MaintenanceDB",      RUMModuleAttributes.EXIST_ON_PRIMARY,  RUMModuleAttributes.LIFE_CYCLE_INIT_RUM_SERVICE_CONTROL, RUMModuleAttributes.MANDATORY_ALLOW_FAIL, 9),
+	    new RUMModuleAttributes(MODULE_ID_WEBCONSOLE, "RumWebConsole",      RUMModuleAttributes.EXIST_ON_PRIMARY, RUMModuleAttributes.LIFE_CYCLE_INIT_AUTO, RUMModuleAttributes.MANDATORY_ALLOW_FAIL, -1),
+	    new RUMModuleAttributes(MODULE_ID_MONITORING, "Monitoring",		  RUMModuleAttributes.EXIST_ON_PRIMARY, RUMModuleAttributes.LIFE_CYCLE_INIT_RUM_SERVICE_CONTROL, RUMModuleAttributes.MANDATORY_ALLOW_FAIL, 10)
 	};		
 		
 	

@@ -23,8 +23,8 @@ public class RUMModuleAttributes implements Serializable{
 	private int id;
 	private String name;
 	private int installedOn;
-	private int mandatory = 1;		//	Means that module startup can failed
-	private int lifeCycleInitiator =0; //	0 for automatic init or 1 for initializing module from RUM Services Control
+	private int mandatory = MANDATORY_ALLOW_FAIL;		//	Means that module startup can failed
+	private int lifeCycleInitiator = LIFE_CYCLE_INIT_AUTO; //	0 for automatic init or 1 for initializing module from RUM Services Control
 	private int sequence = -1;		//	Identifies the loading sequence of modules, -1 if none
 	
 	/**

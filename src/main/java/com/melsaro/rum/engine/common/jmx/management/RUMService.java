@@ -4,10 +4,10 @@ import org.jboss.system.ServiceMBean;
 
 public abstract class RUMService implements RUMJMXServiceMBean{
 
-  private static int STATE_VOID = 5;
-  private static int STATE_CREATED = 6;
-  private static int STATE_STOPED = 0;
-  private static int STATE_STARTED = 3;
+  private static int STATE_VOID = ServiceMBean.DESTROYED;
+  private static int STATE_CREATED = ServiceMBean.CREATED;
+  private static int STATE_STOPED = ServiceMBean.STOPPED;
+  private static int STATE_STARTED = ServiceMBean.STARTED;
 
   private volatile int state = STATE_VOID;
 
@@ -33,10 +33,10 @@ public abstract class RUMService implements RUMJMXServiceMBean{
 
   /**
    * Internal Jboss lifecycle callback; does nothing here
-   * @param arg0
+   * @param method
    * @throws java.lang.Exception
    */
-  public void jbossInternalLifecycle(String arg0) throws Exception {
+  public void jbossInternalLifecycle(String method) throws Exception {
   }
 
   public synchronized void create() throws Exception {
