@@ -105,9 +105,9 @@ public class Event extends RUMObjectBase implements Serializable, Ruleable, Exte
         this.eventIdAsInteger = null;
     }
 
-    public void setEventIdAsInteger(Integer eventIdAsIntegerAsInteger) {
-        this.eventIdAsInteger = eventIdAsIntegerAsInteger;
-        this.eventId = eventIdAsIntegerAsInteger.intValue();
+    public void setEventIdAsInteger(Integer eventIdAsInteger) {
+        this.eventIdAsInteger = eventIdAsInteger;
+        this.eventId = eventIdAsInteger.intValue();
     }
 
     public String getEventName() {
@@ -164,9 +164,9 @@ public class Event extends RUMObjectBase implements Serializable, Ruleable, Exte
         this.pageIDAsInteger = null;
     }
 
-    public void setPageIDAsInteger(Integer pageIDAsIntegerAsInteger) {
-        this.pageIDAsInteger = pageIDAsIntegerAsInteger;
-        this.pageID = pageIDAsIntegerAsInteger.intValue();
+    public void setPageIDAsInteger(Integer pageIDAsInteger) {
+        this.pageIDAsInteger = pageIDAsInteger;
+        this.pageID = pageIDAsInteger.intValue();
     }
 
     public long getSessionStartTime() {

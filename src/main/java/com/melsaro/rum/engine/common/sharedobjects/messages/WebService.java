@@ -354,16 +354,16 @@ public class WebService extends RUMObjectBase implements Ruleable, Externalizabl
         return ((Integer) get(RESPONSE_TIME)).intValue();
     }
 
-    public void setResponseTime(int serverResponseCode) {
-        values.put(RESPONSE_TIME, new Integer(serverResponseCode));
+    public void setResponseTime(int responseTime) {
+        values.put(RESPONSE_TIME, new Integer(responseTime));
     }
 
     public int getRequestTime() {
         return ((Integer) get(REQUEST_TIME)).intValue();
     }
 
-    public void setRequestTime(int serverResponseCode) {
-        values.put(REQUEST_TIME, new Integer(serverResponseCode));
+    public void setRequestTime(int requestTime) {
+        values.put(REQUEST_TIME, new Integer(requestTime));
     }
 
     public int getOperationId() {
