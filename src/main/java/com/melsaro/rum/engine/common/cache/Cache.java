@@ -107,8 +107,7 @@ public class Cache {
 		if(this.counters.gatherElapsed) {
 			start = System.currentTimeMillis();
 		}
-		Collection list = null;
-		list = cache.reset();
+		Collection list = cache.reset();
 		if(list == null || writer == null) {
 			return 0;
 		}

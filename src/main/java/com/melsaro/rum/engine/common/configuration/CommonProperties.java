@@ -110,8 +110,7 @@ public class CommonProperties
 	 */
 	public String getDefaultURLEncoding()
 	{
-		String value = commonProperties.getProperty(PROPERTY_DEFAULT_URL_ENCODING);
-		return value;
+		return commonProperties.getProperty(PROPERTY_DEFAULT_URL_ENCODING);
 	}
 
 	public String getRumConsolePort()

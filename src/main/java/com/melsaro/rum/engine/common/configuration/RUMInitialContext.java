@@ -171,9 +171,7 @@ public class RUMInitialContext {
 
     private RUMNode primaryNodeLookup() throws NamingException {
         Context localInitialContext = getLocalInitialContext();
-        Object obj = localInitialContext.lookup(RUMNode.RUM_PRIMARY_NODE_JNDI_NAME);
-        RUMNode rumPrimaryNode = (RUMNode)obj;
-        return rumPrimaryNode;
+        return (RUMNode)localInitialContext.lookup(RUMNode.RUM_PRIMARY_NODE_JNDI_NAME);
     }
     
     private Context createContext(String hostname) throws NamingException {

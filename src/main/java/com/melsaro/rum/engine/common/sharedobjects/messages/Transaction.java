@@ -380,8 +380,7 @@ public class Transaction extends RUMObjectBase implements Serializable, External
      * @return server time minus server threshold
      */
     final public double getTotalServerColor() {
-        double result = (double) getTransactionServerTime() - getTransactionServerTimeThreshold();
-        return result;
+        return (double) getTransactionServerTime() - getTransactionServerTimeThreshold();
     }
     
     /**
@@ -389,12 +388,10 @@ public class Transaction extends RUMObjectBase implements Serializable, External
      * @return gross time minus gross threshold
      */
     final public double getTotalGrossColor() {
-        double result = (double) getTransactionGrossTime() - getTransactionGrossTimeThreshold();
-        return result;
+        return (double) getTransactionGrossTime() - getTransactionGrossTimeThreshold();
     }
     final public double getTotalNetoColor() {
-        double result = (double) getTransactionNetoTime() - getTransactionNetoTimeThreshold();
-        return result;
+        return (double) getTransactionNetoTime() - getTransactionNetoTimeThreshold();
     }
     final public double getTotalAvailabilityColor() {
         double result = isTransactionAvailable() ? 100 : 0;
