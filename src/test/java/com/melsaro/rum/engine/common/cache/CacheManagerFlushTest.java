@@ -35,7 +35,7 @@ public class CacheManagerFlushTest {
 
 	@Test
 	public void flushesOnSizeLimitOnPeriodAndOnStop() throws Exception {
-		CacheManager manager = new CacheManager("L4");
+		CacheManager manager = new CacheManager("pageCaches");
 		Cache cache = new Cache("pages", writer);
 		cache.setSizeLimit(2);
 		manager.add(cache);
