@@ -37,7 +37,7 @@ public class BacMsamMonitorsRegistry
 	private static final String MACHINE_NAME = "localhost";
 
 	
-    protected static final Category _log = LogFactory.getEasyLog(BacMsamMonitorsRegistry.registryClass == null ? (BacMsamMonitorsRegistry.registryClass = loadClass("com.melsaro.topaz.util.msam.BacMsamMonitorsRegistry")) : BacMsamMonitorsRegistry.registryClass);
+    protected static final Category _log = LogFactory.getEasyLog(BacMsamMonitorsRegistry.class);
 
 
 	/**
@@ -110,7 +110,7 @@ public class BacMsamMonitorsRegistry
 				mbeanServer = (MBeanServer)mbeanServers.get(0);
 
 				mbeanServer.invoke(on, operation, new Object[] {monitor},
-								   new String[] {(monitorClass == null?(monitorClass = loadClass("com.melsaro.topaz.util.msam.BacMsamMonitor")):monitorClass).getName()});
+								   new String[] {BacMsamMonitor.class.getName()});
 				return;
 			}
 		}
@@ -140,7 +140,7 @@ public class BacMsamMonitorsRegistry
 
 			Remote stub = operation.equals("registerMonitor") ? UnicastRemoteObject.exportObject(monitor, 0) : UnicastRemoteObject.toStub(monitor);
 			adapter.invoke(on, operation, new Object[] {stub},
-						   new String[] {(monitorClass == null?(monitorClass = loadClass("com.melsaro.topaz.util.msam.BacMsamMonitor")):monitorClass).getName()});
+						   new String[] {BacMsamMonitor.class.getName()});
 			if (operation.equals("unregisterMonitor"))
 				UnicastRemoteObject.unexportObject(monitor, true);
 		}
@@ -169,11 +169,5 @@ public class BacMsamMonitorsRegistry
 
         return new InitialContext(props);
     }
-
-	// Static class references
-	static Class registryClass;
-	static Class monitorClass;
-
-	static Class loadClass(String name) { try { return Class.forName(name); } catch (ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); } }
 
 }

@@ -29,7 +29,7 @@ class BacMsamMonitorsContainer
 
 	final static String OVERALL_STATUS = "Overall Status";
 	
-	private final static Category log_ = LogFactory.getInstance().getLog(BacMsamMonitorsContainer.containerClass==null?BacMsamMonitorsContainer.containerClass=loadClass("com.melsaro.topaz.util.msam.jmx.BacMsamMonitorsContainer"):BacMsamMonitorsContainer.containerClass);
+	private final static Category log_ = LogFactory.getInstance().getLog(BacMsamMonitorsContainer.class);
 
 	public BacMsamMonitorsContainer()
 	{
@@ -200,10 +200,5 @@ class BacMsamMonitorsContainer
 		
 		return statisticsMap;
 	}
-	// Static class references
-	
-	static Class containerClass;
-	
-	static Class loadClass(String name) { try { return Class.forName(name); } catch (ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); } }
 
 }

@@ -33,7 +33,7 @@ import org.apache.log4j.Category;
 
 public class BacMsamMonitorsManager implements BacMsamMonitorsManagerMBean
 {
-    private static final Category _category = LogFactory.getInstance().getLog(BacMsamMonitorsManager.managerClass==null?BacMsamMonitorsManager.managerClass=loadClass("com.melsaro.topaz.util.msam.jmx.BacMsamMonitorsManager"):BacMsamMonitorsManager.managerClass);
+    private static final Category _category = LogFactory.getInstance().getLog(BacMsamMonitorsManager.class);
     private BacMsamMonitorsContainer _container;
 
 
@@ -363,10 +363,4 @@ public class BacMsamMonitorsManager implements BacMsamMonitorsManagerMBean
         
         return customerIDS; 
     }
-	// Static class references
-	
-	static Class managerClass;
-	
-	static Class loadClass(String name) { try { return Class.forName(name); } catch (ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); } }
-	
 }
