@@ -148,8 +148,7 @@ public class TopazVersion implements Comparable, Serializable
 
 	public int compareTo(Object o)
 	{
-		TopazVersion tvo = (TopazVersion) o;
-		return compareTo(tvo);
+		return compareTo((TopazVersion) o);
 	}
 
 	public int compareTo(TopazVersion tvo)

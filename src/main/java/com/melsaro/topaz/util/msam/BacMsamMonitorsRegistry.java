@@ -158,14 +158,12 @@ public class BacMsamMonitorsRegistry
      */
     private static InitialContext createInitialContext() throws NamingException
     {
-    	String initialContextFactory = JBOSS_INITIAL_CONTEXT_FACTORY;
     	String url = JBOSS_PROVIDER_URL_PREFIXES + MACHINE_NAME + ":" + JBOSS_DEFAULT_JNDI_PORT;
-    	String urlPgkPrefixes = JBOSS_URL_PKG_PREFIXES;
 
         Properties props = new Properties();
-        props.put(Context.INITIAL_CONTEXT_FACTORY, initialContextFactory);
+        props.put(Context.INITIAL_CONTEXT_FACTORY, JBOSS_INITIAL_CONTEXT_FACTORY);
         props.put(Context.PROVIDER_URL, url);
-        props.put(Context.URL_PKG_PREFIXES, urlPgkPrefixes);
+        props.put(Context.URL_PKG_PREFIXES, JBOSS_URL_PKG_PREFIXES);
 
         return new InitialContext(props);
     }

@@ -105,9 +105,7 @@ public class BacMsamMonitorsManager implements BacMsamMonitorsManagerMBean
 
 		List monitors = _container.getAvailableMonitors();
 
-		String sMonitors = convertMonitorsToString(monitors);
-
-		return sMonitors;
+		return convertMonitorsToString(monitors);
 	}
 	
 
@@ -124,8 +122,7 @@ public class BacMsamMonitorsManager implements BacMsamMonitorsManagerMBean
 		try
 		{
 			Map monitorResults = _container.callMonitor(monitorName);
-			String sMonitors = convertMonitorResultsToString(monitorResults);
-			return sMonitors;
+			return convertMonitorResultsToString(monitorResults);
 		}
 		catch (Exception e)
 		{
