@@ -142,7 +142,7 @@ public class LegacySecurityUtils {
 
        byte[] bytes = cipher.doFinal(input); 
 
-       int length = (int) (bytes[0] & 0xff); 
+       int length = bytes[0] & 0xff; 
 
        if (length < 0 || length > 255) { 
            throw new RuntimeException("impossible length detected: " + length);  
