@@ -114,25 +114,25 @@ public class TopazVersion implements Comparable, Serializable
 	{
 		int[] ret = new int[4];
 		
-		int indexOne = 0;
-		int indexTwo = 0;
+		int partStart = 0;
+		int partEnd = 0;
 		for (int i = 0; i < 4; ++i)
 		{
-			indexTwo = str.indexOf('.', indexOne);
-			if (indexTwo == -1)
+			partEnd = str.indexOf('.', partStart);
+			if (partEnd == -1)
 			{
-				indexTwo = str.length();
+				partEnd = str.length();
 				if (i < 3)
 					throw new IllegalTopazVersionException(
 						"Topaz Version " + str + " is illegal. It has to be in the format of AA.BB.CC.DD");
 			}
 
-			String one = str.substring(indexOne, indexTwo);
-			indexOne = indexTwo + 1;
+			String part = str.substring(partStart, partEnd);
+			partStart = partEnd + 1;
 
 			try
 			{
-				ret[i] = Integer.parseInt(one);
+				ret[i] = Integer.parseInt(part);
 				if (ret[i] > 99)
 					throw new IllegalTopazVersionException(
 						"Topaz Version " + str + " is illegal. It has to be in the format of AA.BB.CC.DD");
