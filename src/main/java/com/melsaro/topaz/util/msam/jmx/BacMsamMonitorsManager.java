@@ -33,7 +33,7 @@ import org.apache.log4j.Category;
 
 public class BacMsamMonitorsManager implements BacMsamMonitorsManagerMBean
 {
-    private static final Category _category = LogFactory.getInstance().getLog(BacMsamMonitorsManager.managerClass==null?BacMsamMonitorsManager.managerClass=loadClass("com.melsaro.topaz.util.msam.jmx.BacMsamMonitorsManager"):BacMsamMonitorsManager.managerClass);
+    private static final Category _category = LogFactory.getInstance().getLog(BacMsamMonitorsManager.class);
     private BacMsamMonitorsContainer _container;
 
 
@@ -105,9 +105,7 @@ public class BacMsamMonitorsManager implements BacMsamMonitorsManagerMBean
 
 		List monitors = _container.getAvailableMonitors();
 
-		String sMonitors = convertMonitorsToString(monitors);
-
-		return sMonitors;
+		return convertMonitorsToString(monitors);
 	}
 	
 
@@ -124,8 +122,7 @@ public class BacMsamMonitorsManager implements BacMsamMonitorsManagerMBean
 		try
 		{
 			Map monitorResults = _container.callMonitor(monitorName);
-			String sMonitors = convertMonitorResultsToString(monitorResults);
-			return sMonitors;
+			return convertMonitorResultsToString(monitorResults);
 		}
 		catch (Exception e)
 		{
@@ -363,10 +360,4 @@ public class BacMsamMonitorsManager implements BacMsamMonitorsManagerMBean
         
         return customerIDS; 
     }
-	// Static class references
-	
-	static Class managerClass;
-	
-	static Class loadClass(String name) { try { return Class.forName(name); } catch (ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); } }
-	
 }
