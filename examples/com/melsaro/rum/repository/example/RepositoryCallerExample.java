@@ -38,14 +38,14 @@ public class RepositoryCallerExample {
 	public static void main(String[] args) throws Exception {
 		JBossHost.start(); // the host's part: the beans are called from this JVM, as in JBoss
 
-		// E1 configuration
+		// configuration
 		ConfigDataAccessLayer config = ConfigDataAccessLayerFactory.create();
 		config.setComponentConfiguration(3, "10.0.0.1", "<sessions timeout=\"30\"/>");
 		config.setComponentConfiguration(2, "10.0.0.1", DataType.PAGES.getName(), "<pages keep=\"7\"/>");
 		System.out.println("component configuration: " + config.getComponentConfiguration(3, "10.0.0.1"));
 		System.out.println("pages configuration: " + config.getDataTypeConfiguration("10.0.0.1", DataType.PAGES));
 
-		// E2 hosts and modules
+		// hosts and modules
 		RUMHostModules registry = RUMHostModulesFactory.create();
 		int gateway = registry.addHost("gateway", "10.0.0.1");
 		registry.addHost("engine", "10.0.0.2");
@@ -56,7 +56,7 @@ public class RepositoryCallerExample {
 		RUMHostModule[] modules = registry.getModules(gateway);
 		System.out.println("modules on host " + gateway + ": " + modules.length);
 
-		// E3/E4 a session and its pages through the cache writers; stopping the manager flushes them
+		// a session and its pages through the cache writers; stopping the manager flushes them
 		long start = System.currentTimeMillis();
 		String guid = (Long.toHexString(start) + "00000000000000000000000000000000").substring(0, 32);
 		String user = "dana" + start;
@@ -105,7 +105,7 @@ public class RepositoryCallerExample {
 		}
 		manager.stop();
 
-		// E5 report queries
+		// report queries
 		QueriesDataAccessLayer queries = QueriesDataAccessLayerFactory.create();
 		SessionLogQuery query = new SessionLogQuery();
 		ApplicationTab applications = new ApplicationTab();
