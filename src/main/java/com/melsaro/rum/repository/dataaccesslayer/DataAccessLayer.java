@@ -6,7 +6,7 @@ import java.util.List;
 
 public interface DataAccessLayer 
 {
-	void insertSessions(List sessionList, List stormEventList) throws DataAccessLayerException;
+	void insertSessions(List insertSessions, List updateSessions) throws DataAccessLayerException;
 	
 	void insertPages(List pageList) throws DataAccessLayerException;
 	
@@ -22,5 +22,5 @@ public interface DataAccessLayer
 
 	void truncateEntireRuntimeData() throws DataAccessLayerException;
 	
-	SessionRecoverData[] retrieveAllOpenSessions(String operatorName)throws DataAccessLayerException;
+	SessionRecoverData[] retrieveAllOpenSessions(String localSessionManagerIP)throws DataAccessLayerException;
 }

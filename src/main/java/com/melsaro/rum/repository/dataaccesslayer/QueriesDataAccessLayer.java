@@ -10,26 +10,26 @@ import com.melsaro.rum.repository.dataaccesslayer.beans.filterobject.SessionLogQ
 
 public interface QueriesDataAccessLayer {
 
-	public SessionData[] getSessionsLog(SessionLogQuery log, long startTime, long endTime) throws
+	public SessionData[] getSessionsLog(SessionLogQuery query, long startTime, long endTime) throws
 			DataAccessLayerException;
 
-	public SessionData[] getSessionsLogWithClosedDeltaTime(SessionLogQuery log, long startTime, long endTime, long closedDeltaTime) throws DataAccessLayerException;
+	public SessionData[] getSessionsLogWithClosedDeltaTime(SessionLogQuery query, long startTime, long endTime, long closedDeltaTime) throws DataAccessLayerException;
 
-	public PageData[] getClickStreamPages(String dataCenter, long sessionGuid) throws DataAccessLayerException;
+	public PageData[] getClickStreamPages(String sessionGuid, long sessionStartTime) throws DataAccessLayerException;
 
-	public EventData[] getClickStreamEvents(String dataCenter, long sessionGuid) throws DataAccessLayerException;
+	public EventData[] getClickStreamEvents(String sessionGuid, long sessionStartTime) throws DataAccessLayerException;
 
-	public SnapShotData getSnapShotPage(String dataCenter, int sessionSource, long page) throws DataAccessLayerException;
+	public SnapShotData getSnapShotPage(String sessionGuid, int componentSeq, long sessionStartTime) throws DataAccessLayerException;
 
     public SessionData getSessionDetails(String sessionGuid) throws DataAccessLayerException;
 
-    public String getNextPageURL(String sessionGuid, long currentPageGuid, int sessionSource) throws DataAccessLayerException;
+    public String getNextPageURL(String sessionGuid, long sessionStartTime, int componentSeq) throws DataAccessLayerException;
 
-    public String getPageURL(String sessionGuid, long currentPageGuid, int sessionSource) throws DataAccessLayerException;
+    public String getPageURL(String sessionGuid, long sessionStartTime, int componentSeq) throws DataAccessLayerException;
 
-	public RecordedPageData[] getClickStreamPagesWithSnapshot(String dataCenterRequest, long sessionGuid) throws DataAccessLayerException;
+	public RecordedPageData[] getClickStreamPagesWithSnapshot(String sessionGuid, long sessionStartTime) throws DataAccessLayerException;
 
-	public java.lang.Boolean hasSessionFullSnapshot(String dataCenter, long sessionGuid) throws DataAccessLayerException;
+	public java.lang.Boolean hasSessionFullSnapshot(String sessionGuid, long sessionStartTime) throws DataAccessLayerException;
 
 	public SessionGUIDWrapper[] getAllSessionsWhichHasSnapshot(long startTime, long endTime) throws DataAccessLayerException;
 

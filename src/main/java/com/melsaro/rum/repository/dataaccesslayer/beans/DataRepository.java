@@ -15,12 +15,12 @@ import javax.ejb.EJBObject;
 */
 public interface DataRepository extends EJBObject
 {
-	public void insertSessions(List sessions, List pages)  throws RUMException, RemoteException;
+	public void insertSessions(List insertSessions, List updateSessions)  throws RUMException, RemoteException;
 	public void insertPages(List pages)  throws RUMException, RemoteException;
 	public void insertWebServices(List webServices)  throws RUMException, RemoteException;
 	public void insertEvents(List events)  throws RUMException, RemoteException;
 	public void insertResponseSnapShot(List snapShots)  throws RUMException, RemoteException;
 	public void insertRequestSnapShot(List snapShots)  throws RUMException, RemoteException;
 	public void truncateEntireRuntimeData() throws RUMException, RemoteException;
-	public SessionRecoverData[] retrieveAllOpenSessions(String hostname) throws RUMException, RemoteException;
+	public SessionRecoverData[] retrieveAllOpenSessions(String sessionMgrIP) throws RUMException, RemoteException;
 }

@@ -26,24 +26,24 @@ public interface LocalConfigRepository extends EJBLocalObject {
 	 * Store a configuration value
 	 */
 	public abstract void setComponentConfiguration(int componentID,
-		String name, String value) throws RUMException;
+		String componentHost, String configuration) throws RUMException;
 
 	/**
 	 * Get a configuration value
 	 */
 	public abstract String getComponentConfiguration(int componentID,
-		String name) throws RUMException;
+		String componentHost) throws RUMException;
 	
 	/**
 	 * Store a configuration value under a key
 	 */
-	public abstract void setComponentConfiguration( int componentId, String name, String key, String value )
+	public abstract void setComponentConfiguration( int componentId, String componentHost, String confName, String configuration )
 			throws RUMException;
 	
 	/**
 	 * Get a configuration value under a key
 	 */
-	public abstract String getComponentConfiguration(int componentID, String name, String key)
+	public abstract String getComponentConfiguration(int componentID, String componentHost, String confName)
 			throws RUMException;
 
 	/**

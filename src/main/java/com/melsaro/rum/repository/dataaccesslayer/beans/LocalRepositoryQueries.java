@@ -31,17 +31,17 @@ public interface LocalRepositoryQueries extends EJBLocalObject {
 	public SessionData[] getSessionsLog( SessionLogQuery query, long startTime, long endTime )
 		throws DataAccessLayerException ;
 	
-	public SnapShotData getSnapShotPage( String sessionGUID, int pageSeqNo, long pageTime )
+	public SnapShotData getSnapShotPage( String sessionGUID, int pageSeqNo, long sessionStartTime )
 		throws DataAccessLayerException ;
 
 	public SessionData getSessionDetails( String sessionGUID )
 		throws DataAccessLayerException ;
 	
-	public URLData getNextPageURL( String sessionGUID, long pageTime, int pageSeqNo )
+	public URLData getNextPageURL( String sessionGUID, long sessionStartTime, int pageSeqNo )
 		throws DataAccessLayerException ;
 	
 	
-	public URLData getPageURL( String sessionGUID, long pageTime, int pageSeqNo )
+	public URLData getPageURL( String sessionGUID, long sessionStartTime, int pageSeqNo )
 		throws DataAccessLayerException;
 	
 	
