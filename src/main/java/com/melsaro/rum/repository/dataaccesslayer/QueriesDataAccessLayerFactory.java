@@ -7,11 +7,7 @@ public class QueriesDataAccessLayerFactory {
 
 	public static QueriesDataAccessLayer create() throws DataAccessLayerException {
 		try {
-			QueriesDataAccessLayer queries = null;
-
-			queries = new QueriesDataAccessLayerImpl();
-
-			return queries;
+			return new QueriesDataAccessLayerImpl();
 		} catch (Exception e) {
 			throw new DataAccessLayerException(e);
 		}

@@ -76,8 +76,7 @@ public class RUMInstallationAPI {
 
         DAOFactory daoF = DAOFactory.getDAOFactory(DBType.MYSQL, dbConnectionProperties);
         ConfigurationDAO confDAO = daoF.getConfigurationDAO();
-        TopazHttpSettings bType = confDAO.getBACHttpSetting(host);
-        return bType;
+        return confDAO.getBACHttpSetting(host);
     }
 
     public static HttpConnectionParams getBacHttpConnectionParams(DBConnectionProperties dbConnectionProperties, int dbType, String host) throws Exception {

@@ -27,8 +27,7 @@ public class ConfigDataAccessLayerFileImpl implements ConfigDataAccessLayer {
 
     public String getComponentConfiguration(int componentID, String componentHost) throws DataAccessLayerException {
         try {
-            String conf = getConfig(componentID);
-            return conf;
+            return getConfig(componentID);
         } catch (Exception e) {
             throw new DataAccessLayerException(e);
         }
@@ -50,8 +49,7 @@ public class ConfigDataAccessLayerFileImpl implements ConfigDataAccessLayer {
 
     public String getComponentConfiguration(int componentID, String componentHost, String configurationName) throws DataAccessLayerException {
         try {
-            String conf = getConfig(componentID);
-            return conf;
+            return getConfig(componentID);
         } catch (Exception e) {
             throw new DataAccessLayerException(e);
         }

@@ -94,13 +94,11 @@ public class DataAccessLayerRemoteImpl implements DataAccessLayer {
      */
     public SessionRecoverData[] retrieveAllOpenSessions(String localSessionManagerIP) throws DataAccessLayerException {
 
-        SessionRecoverData[] openSessions = null;
         try {
-            openSessions = dataRepository.retrieveAllOpenSessions(localSessionManagerIP);
+            return dataRepository.retrieveAllOpenSessions(localSessionManagerIP);
         } catch (Exception e) {
             throw new DataAccessLayerException(e);
         }
-        return openSessions;
 
     }
 

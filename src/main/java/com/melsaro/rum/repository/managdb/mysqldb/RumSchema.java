@@ -451,8 +451,7 @@ public class RumSchema {
 			}
 			else {
 
-				final String versionStr = dbVersion;
-				log.info("Databse version inserted to admin table, value:"+versionStr);
+				log.info("Databse version inserted to admin table, value:"+dbVersion);
 			}
 		}
 		catch(SQLException e) {

@@ -39,11 +39,7 @@ public class RUMInstallAPI {
 	public static DBConnectionProperties getRUMDBConnectionProperties(String rumInstallationRootDir) 
 														throws PasswordDecryptionException, CorruptedFileException, 
 															   	   RUMConfFileNotFoundException {
-		DBConnectionProperties dbConnectionProperties = null;
-				
-		dbConnectionProperties = DBPropertiesParser.confFilesToDBConnectionProperties(rumInstallationRootDir);
-		
-		return dbConnectionProperties;
+		return DBPropertiesParser.confFilesToDBConnectionProperties(rumInstallationRootDir);
 	}
 	
 	/**

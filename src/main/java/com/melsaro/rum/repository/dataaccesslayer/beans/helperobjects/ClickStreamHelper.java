@@ -188,9 +188,8 @@ public class ClickStreamHelper extends SelectHelperBase {
 			return null;
 		snapShotData.setGUID(BBGUID);
 		snapShotData.setComponentSeq(componentSeq);
-		SnapShotData snapShotFromTable = (SnapShotData) selectUniqueFromTable(
+		return (SnapShotData) selectUniqueFromTable(
 				sessionStartTime, responseSnapShotTable, snapShotData);
-		return snapShotFromTable;
 	}
 
 	/**
@@ -204,8 +203,7 @@ public class ClickStreamHelper extends SelectHelperBase {
 				log.debug("getSessionDetailes get null value bbguid, returning null to requester");
 			return null;
 		}
-		SessionData sd = null;
-		sd = (SessionData) selectUniqueFromTable(sessionDetailView, bbguid);
+		SessionData sd = (SessionData) selectUniqueFromTable(sessionDetailView, bbguid);
 		if (log.isDebugEnabled()) {
 			if (sd == null)
 				log.debug("No session found for guid:" + bbguid);

@@ -474,8 +474,7 @@ public class ModulesTabelsHelper {
       preparedStatement.setString(2, hostIP);
       preparedStatement.setString(3, hostName);
       rs = preparedStatement.executeQuery();
-      final boolean bRetVal = rs.next();
-      return bRetVal;
+      return rs.next();
     } catch (SQLException e) {
       log.error("SQL Exception error while trying to retrive is primary host: " + hostIP + " " + hostName, e);
       throw new RUMException("Failed to retrive is primary host for host IP/Name: " + hostIP + " hostName, " + e.toString());
