@@ -2,6 +2,7 @@ package com.melsaro.rum.repository.example;
 
 import com.melsaro.rum.engine.common.cache.Cache;
 import com.melsaro.rum.engine.common.cache.CacheManager;
+import com.melsaro.rum.engine.common.jmx.management.JMXModulesIDs;
 import com.melsaro.rum.engine.common.sharedobjects.EndUser;
 import com.melsaro.rum.engine.common.sharedobjects.Location;
 import com.melsaro.rum.engine.common.sharedobjects.Server;
@@ -40,9 +41,9 @@ public class RepositoryCallerExample {
 
 		// configuration
 		ConfigDataAccessLayer config = ConfigDataAccessLayerFactory.create();
-		config.setComponentConfiguration(3, "10.0.0.1", "<sessions timeout=\"30\"/>");
-		config.setComponentConfiguration(2, "10.0.0.1", DataType.PAGES.getName(), "<pages keep=\"7\"/>");
-		System.out.println("component configuration: " + config.getComponentConfiguration(3, "10.0.0.1"));
+		config.setComponentConfiguration(JMXModulesIDs.MODULE_ID_SESSION_MANAGER, "10.0.0.1", "<sessions timeout=\"30\"/>");
+		config.setComponentConfiguration(JMXModulesIDs.MODULE_ID_CONFIG_MANAGER, "10.0.0.1", DataType.PAGES.getName(), "<pages keep=\"7\"/>");
+		System.out.println("component configuration: " + config.getComponentConfiguration(JMXModulesIDs.MODULE_ID_SESSION_MANAGER, "10.0.0.1"));
 		System.out.println("pages configuration: " + config.getDataTypeConfiguration("10.0.0.1", DataType.PAGES));
 
 		// hosts and modules

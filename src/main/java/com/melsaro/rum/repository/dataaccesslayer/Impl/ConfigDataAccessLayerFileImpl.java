@@ -1,6 +1,7 @@
 package com.melsaro.rum.repository.dataaccesslayer.Impl;
 
 import com.melsaro.rum.engine.common.configuration.Environment;
+import com.melsaro.rum.engine.common.jmx.management.JMXModulesIDs;
 import com.melsaro.rum.engine.common.log.LogFactory;
 import com.melsaro.rum.repository.dataaccesslayer.ConfigDataAccessLayer;
 import com.melsaro.rum.repository.dataaccesslayer.DataAccessLayerException;
@@ -34,7 +35,7 @@ public class ConfigDataAccessLayerFileImpl implements ConfigDataAccessLayer {
     }
 
     public String getDataTypeConfiguration(String componentHost, DataType dataType) throws DataAccessLayerException {
-        return getComponentConfiguration(2, componentHost, dataType.getName());
+        return getComponentConfiguration(JMXModulesIDs.MODULE_ID_CONFIG_MANAGER, componentHost, dataType.getName());
     }
 
     public void setComponentConfiguration(int componentID, String componentHost, String confName, String configuration) throws DataAccessLayerException {
@@ -95,17 +96,17 @@ public class ConfigDataAccessLayerFileImpl implements ConfigDataAccessLayer {
             String path = Environment.getInstance().getConfPath();
             path = path + "/dataaccesslayer/";
             switch(ID) {
-                case 0:
+                case JMXModulesIDs.MODULE_ID_BBRETRIEVER:
                     return path + "BBRetrieverConfiguration.xml";
-                case 1:
+                case JMXModulesIDs.MODULE_ID_STAT_MANAGER:
                     return path + "StatisticsManagerConfiguration.xml";
-                case 2:
+                case JMXModulesIDs.MODULE_ID_CONFIG_MANAGER:
                     return path + "ConfigManagerConfiguration.xml";
-                case 3:
+                case JMXModulesIDs.MODULE_ID_SESSION_MANAGER:
                     return path + "SessionManagerConfiguration.xml";
-                case 4:
+                case JMXModulesIDs.MODULE_ID_PUBLISHER:
                     return path + "PublisherConfiguration.xml";
-                case 6:
+                case JMXModulesIDs.MODULE_ID_RESOLVER:
                     return path + "ResolverConfiguration.xml";
                 default:
                     throw new DataAccessLayerException("Unknown Module ID");

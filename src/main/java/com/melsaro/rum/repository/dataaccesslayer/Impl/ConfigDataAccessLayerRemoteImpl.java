@@ -1,5 +1,6 @@
 package com.melsaro.rum.repository.dataaccesslayer.Impl;
 
+import com.melsaro.rum.engine.common.jmx.management.JMXModulesIDs;
 import com.melsaro.rum.repository.dataaccesslayer.ConfigDataAccessLayer;
 import com.melsaro.rum.repository.dataaccesslayer.DataAccessLayerException;
 import com.melsaro.rum.repository.dataaccesslayer.DataType;
@@ -46,7 +47,7 @@ public class ConfigDataAccessLayerRemoteImpl implements ConfigDataAccessLayer {
     }
 
     public String getDataTypeConfiguration(String componentHost, DataType dataType) throws DataAccessLayerException {
-        return getComponentConfiguration(2, componentHost, dataType.getName());
+        return getComponentConfiguration(JMXModulesIDs.MODULE_ID_CONFIG_MANAGER, componentHost, dataType.getName());
     }
 
     public String getComponentConfiguration(int componentID, String componentHost, String configurationName) throws DataAccessLayerException {

@@ -213,7 +213,7 @@ public class RumSchema {
 
 			// flush final batch
 			createDBst.executeBatch();
-			log.info("Created 102 tables for Pages, WebServices, Events, Request, " +
+			log.info("Created " + NUMBER_OF_TABLES + " tables for Pages, WebServices, Events, Request, " +
 					"Response and End Users.");
 			createDBst.close();
 			insertSchemaVersion(connection, currentSchemaVersion);

@@ -1,5 +1,6 @@
 package com.melsaro.rum.repository.dataaccesslayer.beans.helperobjects;
 
+import com.melsaro.rum.engine.common.jmx.management.JMXModulesIDs;
 import com.melsaro.rum.engine.common.jmx.management.RUMModuleAttributes;
 import com.melsaro.rum.engine.common.log.LogFactory;
 import com.melsaro.rum.engine.common.sharedobjects.RUMException;
@@ -470,7 +471,7 @@ public class ModulesTabelsHelper {
         log.debug("Querying DB:"
                 + "SELECT hostID, moduleID FROM rum_host_modules WHERE moduleID=? AND hostID=(SELECT hostID FROM rum_hosts WHERE hostIP=? AND hostName=?)");
       preparedStatement = con.prepareStatement("SELECT hostID, moduleID FROM rum_host_modules WHERE moduleID=? AND hostID=(SELECT hostID FROM rum_hosts WHERE hostIP=? AND hostName=?)");
-      preparedStatement.setInt(1, 0);
+      preparedStatement.setInt(1, JMXModulesIDs.MODULE_ID_BBRETRIEVER);
       preparedStatement.setString(2, hostIP);
       preparedStatement.setString(3, hostName);
       rs = preparedStatement.executeQuery();

@@ -2,6 +2,7 @@ package com.melsaro.rum.repository.managdb.dao.mysql;
 
 import com.melsaro.rum.engine.common.http.HttpConnectionParams;
 import com.melsaro.rum.engine.common.http.TopazHttpSettings;
+import com.melsaro.rum.engine.common.jmx.management.JMXModulesIDs;
 import com.melsaro.rum.engine.common.log.LogFactory;
 import com.melsaro.rum.engine.common.sharedobjects.RUMException;
 import com.melsaro.rum.engine.common.xml.ElementWrapper;
@@ -85,7 +86,7 @@ public class MySQLConfigurationDAO implements ConfigurationDAO {
 			return false;
 		}
 		
-		setConfiguration(2, host, MySQLConfigurationDAO.BAC_HTTP_SETTINGS, settingsStr);
+		setConfiguration(JMXModulesIDs.MODULE_ID_CONFIG_MANAGER, host, MySQLConfigurationDAO.BAC_HTTP_SETTINGS, settingsStr);
 		return true;
 	}
 	
@@ -110,7 +111,7 @@ public class MySQLConfigurationDAO implements ConfigurationDAO {
 			ElementWrapper settingsElement = ElementWrapper.createNewDocument("http_settings");
 			params.save(settingsElement);
 			String settingsStr = settingsElement.writeToString();
-			setConfiguration(2, host, BAC_HTTP_SETTINGS, settingsStr);
+			setConfiguration(JMXModulesIDs.MODULE_ID_CONFIG_MANAGER, host, BAC_HTTP_SETTINGS, settingsStr);
 		}catch(XMLException e){
 			throw new CorruptedFileException("Couldn't convert Http Connection params into XML format", e);
 		}
@@ -119,7 +120,7 @@ public class MySQLConfigurationDAO implements ConfigurationDAO {
 	public HttpConnectionParams getBACHttpParams(String host) throws DBConnectionException{
 		String settingStr = null;
 		try{
-			settingStr = getConfiguration(2, host, MySQLConfigurationDAO.BAC_HTTP_SETTINGS);
+			settingStr = getConfiguration(JMXModulesIDs.MODULE_ID_CONFIG_MANAGER, host, MySQLConfigurationDAO.BAC_HTTP_SETTINGS);
 		}catch(DBRetrievalException e){
 			log.info("No BAC Settings found in RUM DB. returning initialized HttpConnectionParams object. ");
 			return new HttpConnectionParams();
