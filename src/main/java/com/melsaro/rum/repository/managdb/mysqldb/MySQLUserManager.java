@@ -105,9 +105,9 @@ public class MySQLUserManager {
 
 	}
 
-	private static boolean dropDefaultUser(Connection con, String exitUser) {
+	private static boolean dropDefaultUser(Connection con, String existUser) {
 		String dropLocalUser,dropGlobalUser;
-		Object[] scriptArguments = new Object[] { escapeLiteral(exitUser) };
+		Object[] scriptArguments = new Object[] { escapeLiteral(existUser) };
 		Statement removeRootUserStatement;
 
 		// load drop-mysql-user script file

@@ -139,8 +139,8 @@ public class EndUsersTab implements Serializable{
 				b.append("none");
 			else
 				for (int i = 0; i < endUsers.length; i++) {
-					Integer application = endUsers[i];
-					b.append("[").append(application).append("]");
+					Integer endUser = endUsers[i];
+					b.append("[").append(endUser).append("]");
 				}
 		}
 		 b.append(" city:").append(city).append(", state:").append(state).append(" ,country").append(country);

@@ -16,8 +16,8 @@ public class ErrorsEventsTab implements Serializable{
 				b.append("none");
 			else
 				for (int i = 0; i < events.length; i++) {
-					Integer application = events[i];
-					b.append("[").append(application).append("]");
+					Integer event = events[i];
+					b.append("[").append(event).append("]");
 				}
 		}
 		 b.append(", isSessionNoEvents:").append(isSessionNoEvents).append(", isSlowPages:").append(isSlowPages).append(" ,containPerformanceEvents").append(containPerformanceEvents);

@@ -385,11 +385,11 @@ public class ModulesTabelsHelper {
       rs = preparedStatement.executeQuery();
       while (rs.next()) {
         int hostID = rs.getInt(1);
-        RUMHost rhm = new RUMHost(hostID);
-        rhm.setRUMHostIP(rs.getString(2));
-        rhm.setRUMHostName(rs.getString(3));
-        rhm.setActive(rs.getInt(4));
-        hosts.add(rhm);
+        RUMHost rumHost = new RUMHost(hostID);
+        rumHost.setRUMHostIP(rs.getString(2));
+        rumHost.setRUMHostName(rs.getString(3));
+        rumHost.setActive(rs.getInt(4));
+        hosts.add(rumHost);
       }
       preparedStatement.clearParameters();
       preparedStatement.clearWarnings();

@@ -363,8 +363,8 @@ public class SessionLogHelper extends SelectHelperBase
 			int[] endUsersInt = new int[endUsersIntegers.length];
 			for (int i = 0; i < endUsersIntegers.length; i++)
 			{
-				Integer event = endUsersIntegers[i];
-				endUsersInt[i] = event.intValue();
+				Integer endUser = endUsersIntegers[i];
+				endUsersInt[i] = endUser.intValue();
 			}
 			endUserCriterias.add(new InCriteria(session, "endUserRuleID", endUsersInt));
 		}
