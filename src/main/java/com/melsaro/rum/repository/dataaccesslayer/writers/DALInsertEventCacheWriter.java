@@ -5,8 +5,8 @@ import com.melsaro.rum.repository.dataaccesslayer.DataAccessLayerException;
 import java.util.List;
 
 public class DALInsertEventCacheWriter extends DALPersistCacheWriter {
-    public DALInsertEventCacheWriter(String persistencyFileName) {
-        super(persistencyFileName);
+    public DALInsertEventCacheWriter(String persistencyActivationName) {
+        super(persistencyActivationName);
     }
 
     public void dumpList(List toWrite) throws DataAccessLayerException {

@@ -5,8 +5,8 @@ import com.melsaro.rum.repository.dataaccesslayer.DataAccessLayerException;
 import java.util.List;
 
 public class DALInsertPageWriter extends DALPersistCacheWriter {
-    public DALInsertPageWriter(String persistencyFileName) {
-        super(persistencyFileName);
+    public DALInsertPageWriter(String persistencyActivationName) {
+        super(persistencyActivationName);
     }
 
     public void dumpList(List toWrite) throws DataAccessLayerException {

@@ -5,8 +5,8 @@ import com.melsaro.rum.repository.dataaccesslayer.DataAccessLayerException;
 import java.util.List;
 
 public class DALInsertSessionCacheWriter extends DALPersistCacheWriter {
-    public DALInsertSessionCacheWriter(String persistencyFileName) {
-        super(persistencyFileName);
+    public DALInsertSessionCacheWriter(String persistencyActivationName) {
+        super(persistencyActivationName);
     }
 
     public void dumpList(List toWrite) throws DataAccessLayerException {

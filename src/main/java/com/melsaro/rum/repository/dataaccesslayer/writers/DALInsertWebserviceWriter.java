@@ -5,8 +5,8 @@ import com.melsaro.rum.repository.dataaccesslayer.DataAccessLayerException;
 import java.util.List;
 
 public class DALInsertWebserviceWriter extends DALPersistCacheWriter {
-    public DALInsertWebserviceWriter(String persistencyFileName) {
-        super(persistencyFileName);
+    public DALInsertWebserviceWriter(String persistencyActivationName) {
+        super(persistencyActivationName);
     }
 
     public void dumpList(List toWrite) throws DataAccessLayerException {
