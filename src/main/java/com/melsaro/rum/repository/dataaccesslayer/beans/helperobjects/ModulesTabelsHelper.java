@@ -1,5 +1,6 @@
 package com.melsaro.rum.repository.dataaccesslayer.beans.helperobjects;
 
+import com.melsaro.rum.engine.common.jmx.management.JMXModulesIDs;
 import com.melsaro.rum.engine.common.jmx.management.RUMModuleAttributes;
 import com.melsaro.rum.engine.common.log.LogFactory;
 import com.melsaro.rum.engine.common.sharedobjects.RUMException;
@@ -384,11 +385,11 @@ public class ModulesTabelsHelper {
       rs = preparedStatement.executeQuery();
       while (rs.next()) {
         int hostID = rs.getInt(1);
-        RUMHost rhm = new RUMHost(hostID);
-        rhm.setRUMHostIP(rs.getString(2));
-        rhm.setRUMHostName(rs.getString(3));
-        rhm.setActive(rs.getInt(4));
-        hosts.add(rhm);
+        RUMHost rumHost = new RUMHost(hostID);
+        rumHost.setRUMHostIP(rs.getString(2));
+        rumHost.setRUMHostName(rs.getString(3));
+        rumHost.setActive(rs.getInt(4));
+        hosts.add(rumHost);
       }
       preparedStatement.clearParameters();
       preparedStatement.clearWarnings();
@@ -470,12 +471,11 @@ public class ModulesTabelsHelper {
         log.debug("Querying DB:"
                 + "SELECT hostID, moduleID FROM rum_host_modules WHERE moduleID=? AND hostID=(SELECT hostID FROM rum_hosts WHERE hostIP=? AND hostName=?)");
       preparedStatement = con.prepareStatement("SELECT hostID, moduleID FROM rum_host_modules WHERE moduleID=? AND hostID=(SELECT hostID FROM rum_hosts WHERE hostIP=? AND hostName=?)");
-      preparedStatement.setInt(1, 0);
+      preparedStatement.setInt(1, JMXModulesIDs.MODULE_ID_BBRETRIEVER);
       preparedStatement.setString(2, hostIP);
       preparedStatement.setString(3, hostName);
       rs = preparedStatement.executeQuery();
-      final boolean bRetVal = rs.next();
-      return bRetVal;
+      return rs.next();
     } catch (SQLException e) {
       log.error("SQL Exception error while trying to retrive is primary host: " + hostIP + " " + hostName, e);
       throw new RUMException("Failed to retrive is primary host for host IP/Name: " + hostIP + " hostName, " + e.toString());
