@@ -329,16 +329,7 @@ public class BacMsamMonitorsManager implements BacMsamMonitorsManagerMBean
             customerId = customersString.substring(lastCommaIndex + 1, commaIndex);
             customerId = customerId.trim();
             
-            try
-            {
-                Integer.parseInt(customerId);
-                customerIDS.add(customerId);
-            }
-            catch(Exception e)
-            {
-                if(_category.isDebugEnabled())
-                    _category.debug("customer id = " + customerId + " is not a number", e);
-            }
+            addNumericCustomerId(customerIDS, customerId);
             
             lastCommaIndex = commaIndex;
             commaIndex = customersString.indexOf(",",commaIndex + 1);
@@ -347,6 +338,13 @@ public class BacMsamMonitorsManager implements BacMsamMonitorsManagerMBean
         customerId = customersString.substring(lastCommaIndex + 1, customersString.length());
         customerId = customerId.trim();
         
+        addNumericCustomerId(customerIDS, customerId);
+        
+        return customerIDS; 
+    }
+
+    private void addNumericCustomerId(Set customerIDS, String customerId)
+    {
         try
         {
             Integer.parseInt(customerId);
@@ -357,7 +355,5 @@ public class BacMsamMonitorsManager implements BacMsamMonitorsManagerMBean
             if(_category.isDebugEnabled())
                 _category.debug("customer id = " + customerId + " is not a number", e);
         }
-        
-        return customerIDS; 
     }
 }
